@@ -16,7 +16,7 @@ public final class Frame extends Settings {
         buffer[34] = 0;
         buffer[35] = (byte)(length >>> 8);
         buffer[36] = (byte)(length & 255);
-        Engine.writeTag("", buffer, 37);
+        Engine.writeTag("PLTE", buffer, 37);
         System.arraycopy(data, 0, buffer, 41, data.length);
         Image created = Image.createImage(buffer, 0, buffer.length);
         this.width = (short)created.getWidth();
@@ -56,18 +56,18 @@ public final class Frame extends Settings {
             remaining = total - (extraSize + 4);
         }
 
-        byte[] newBuffer = new byte[headerSize + (4 + remaining - 21 + 10 + 4)];
+        byte[] newBuffer = new byte[headerSize + (4 + remaining - 21 + 12 + 4)];
         // the table section is left free and filled in later
-        int writeOffset = writeBytes(reader, 17, newBuffer, Engine.writeTag("", newBuffer, 0)) + tableBytes;
+        int writeOffset = writeBytes(reader, 17, newBuffer, Engine.writeTag("\u0089PNG\r\n\u001a\n\0\0\0\rIHDR", newBuffer, 0)) + tableBytes;
         if(extraSize > 0) {
             newBuffer[writeOffset++] = 0;
             newBuffer[writeOffset++] = 0;
             newBuffer[writeOffset++] = (byte)(extraSize >>> 8);
             newBuffer[writeOffset++] = (byte)(extraSize & 255);
-            writeOffset = writeBytes(reader, extraSize + 4, newBuffer, Engine.writeTag("", newBuffer, writeOffset));
+            writeOffset = writeBytes(reader, extraSize + 4, newBuffer, Engine.writeTag("tRNS", newBuffer, writeOffset));
         }
 
-        Engine.writeTag("", newBuffer, writeBytes(reader, remaining - 21, newBuffer, Engine.writeTag("", newBuffer, writeBytes(reader, 4, newBuffer, writeOffset))));
+        Engine.writeTag("\0\0\0\0IEND\u00aeB`\u0082", newBuffer, writeBytes(reader, remaining - 21, newBuffer, Engine.writeTag("IDAT", newBuffer, writeBytes(reader, 4, newBuffer, writeOffset))));
         this.loadImage(newBuffer, (byte[])reader.loadResource((byte)5, false, false));
         if(!keepBuffer) {
             newBuffer = null;

@@ -19,6 +19,8 @@ public final class Game {
     public int streak;
     public short variant;
     public byte kind;
+    public int remaining;
+    public boolean local;
 
     public Game(int level, int phase, int count, int[] firstScore, int[] secondScore, int[] thirdScore, int kind) {
         this.kind = (byte) kind;
@@ -39,7 +41,7 @@ public final class Game {
                     Engine[] slots = this.slots;
                     Engine slot = new Engine(0, 3);
                     slot.setMode(4);
-                    slot.position = 0 + i;
+                    slot.number = 0 + i;
                     slot.status = 1;
                     slots[i] = slot;
                 }
@@ -56,7 +58,7 @@ public final class Game {
                 this.level = 0;
                 this.previousRound = 1;
                 this.streak = 1;
-                this.board = (Engine) ((GameScreen) Engine.app.screen).resources.load(17, true).get(29);
+                this.board = (Engine) ((GameScreen) Engine.app.screen).resultTable.getPack(17, true).get(29);
                 return;
             case 3:
             case 4:
@@ -78,7 +80,7 @@ public final class Game {
             this.setup(1, phase, count, firstScore, secondScore, thirdScore);
             for(int i = 0; i < this.count; ++i) {
                 Engine slot = this.slots[i];
-                short limit = slot.phase.getLimit();
+                short limit = slot.game.getLimit();
                 slot.lastValue = limit;
                 slot.value = limit;
             }
@@ -185,7 +187,7 @@ public final class Game {
 
     public final boolean allSlotsDone() {
         for(int i = 0; i < this.count; ++i) {
-            if(!this.slots[i].phase.advanced) {
+            if(!this.slots[i].game.advanced) {
                 return false;
             }
         }
@@ -360,19 +362,19 @@ public final class Game {
         return cell;
     }
 
-    public final boolean isKind0() {
+    public final boolean isTutorial() {
         return this.kind == 0;
     }
 
-    public final boolean isKind6() {
+    public final boolean isCareer() {
         return this.kind == 5;
     }
 
-    public final boolean isKind3() {
+    public final boolean isPractice() {
         return this.kind == 1;
     }
 
-    public final boolean isKind1() {
+    public final boolean isVersus() {
         return this.kind == 9;
     }
 
@@ -516,8 +518,12 @@ public final class Game {
 
     }
 
-    public final boolean isKind8() {
+    public final boolean isParty() {
         return this.kind == 8;
+    }
+
+    public final boolean isQuickGame() {
+        return this.kind == 10;
     }
 
     public final void advanceTurn() {
@@ -529,7 +535,7 @@ public final class Game {
             default:
                 Game player;
                 if(this.count > 1 && !this.allSlotsDone()) {
-                    player = this.slots[this.current].phase;
+                    player = this.slots[this.current].game;
                     if(player.advanced || player.turn > 0 && player.streak == 0) {
                         shouldAdvance = true;
                     }
@@ -539,13 +545,13 @@ public final class Game {
                 boolean secondIsCurrent;
                 if(this.count > 1 && !this.allSlotsDone()) {
                     if(this.phase == 1) {
-                        Game activePlayer = this.slots[this.current].phase;
+                        Game activePlayer = this.slots[this.current].game;
                         if(activePlayer.advanced || activePlayer.turn > 0 && activePlayer.phase == 0) {
                             shouldAdvance = true;
                         }
                     } else {
-                        Game first = this.slots[0].phase;
-                        Game second = this.slots[1].phase;
+                        Game first = this.slots[0].game;
+                        Game second = this.slots[1].game;
                         secondIsCurrent = this.slots[1] == this.slots[this.current];
                         int firstTurn;
                         int secondTurn;
@@ -600,7 +606,7 @@ public final class Game {
             // skip players that have already finished
             do {
                 this.current = (short)((this.current + 1) % this.count);
-            } while(this.slots[this.current].phase.advanced);
+            } while(this.slots[this.current].game.advanced);
 
             shouldAdvance = previous != this.current;
         } else {

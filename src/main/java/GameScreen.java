@@ -14,7 +14,7 @@ public final class GameScreen extends Node
     public Button helpButton;
     public Sprite menuPanel;
     public Engine statsEngine;
-    public Sequence activeSequence;
+    public GameScreen3 activeSequence;
     public byte language;
     public GameScreen laneScreen;
     public Button strikeButton;
@@ -37,13 +37,13 @@ public final class GameScreen extends Node
     public boolean busy;
     public byte state;
     public byte nextState;
-    public Sequence[] sequences;
+    public GameScreen3[] sequences;
     public Engine worldEngine;
     public Node scoreboard;
     public Button frameButton;
     public Button[] pinNodes;
     public Button nextButton;
-    public Sequence throwSequence;
+    public GameScreen3 throwSequence;
     public boolean paused;
     public Sprite[] panels;
     public Button resetButton;
@@ -72,16 +72,16 @@ public final class GameScreen extends Node
     public boolean quickPlay;
     public int[] pinLayout;
     public int nextScreenId;
-    public Sequence aimSequence;
+    public GameScreen3 aimSequence;
     public Settings scoreStore;
-    public Sequence spinSequence;
+    public GameScreen3 spinSequence;
     public Button[] pinBlinkers;
     public Transition pendingTransition;
     public Engine rankEngine;
     public Engine recordEngine;
     public boolean noMusic;
     public boolean waiting;
-    public Sequence hintSequence;
+    public GameScreen3 hintSequence;
     public Widget[] widgets;
     public Node bottomBar;
     public int idleTime;
@@ -203,7 +203,7 @@ public final class GameScreen extends Node
 
     private void initPinData()
     {
-        sequences = new Sequence[2];
+        sequences = new GameScreen3[2];
         pinEngines = new Engine[10];
         gameMode = 7;
         nextState = 8;
@@ -241,7 +241,7 @@ public final class GameScreen extends Node
         for (int i = 0; i < 10; i++)
         {
             boolean flag = true;
-            if (Engine.isBitSet(s, i))
+            if (Engine.hasBit(s, i))
             {
                 flag = false;
             }
@@ -347,9 +347,9 @@ public final class GameScreen extends Node
         ((GameScreen) Engine.app.screen).registerPanel((Sprite) this);
         if (activeSequence != null)
         {
-            Sequence f1 = activeSequence;
-            f1.stop();
-            f1.play();
+            GameScreen3 f1 = activeSequence;
+            f1.hide();
+            f1.show();
             return;
         }
         else
@@ -497,9 +497,9 @@ public final class GameScreen extends Node
                 duration = 4250;
                 break;
         }
-        activeSequence = new Sequence((Sprite) lo.get(index), duration, 14);
+        activeSequence = new GameScreen3((Sprite) lo.get(index), duration, 14);
         activeSequence.setListener(this, 1);
-        activeSequence.start();
+        activeSequence.show();
     }
 
     /**
@@ -549,7 +549,7 @@ public final class GameScreen extends Node
                     b = 2;
                     break;
             }
-            ((GameScreen) Engine.app.screen).hintSequence.setTip(b);
+            ((GameScreen) Engine.app.screen).hintSequence.playSound(b);
         }
         ((GameScreen) Engine.app.screen).registerPanel((Sprite) this);
         parent.enterWaitState();
@@ -662,33 +662,33 @@ public final class GameScreen extends Node
     public final void configureItem(byte b)
     {
         sequences[b].setListener(this, b);
-        sequences[b].rewind();
+        sequences[b].stopAt(0);
         if (b == 0)
         {
-            sequences[b].start();
+            sequences[b].show();
         } else
         {
-            sequences[b].start();
-            sequences[b].stop();
-            sequences[b].seek(-1, 2);
+            sequences[b].show();
+            sequences[b].hide();
+            sequences[b].startAfter(-1, 2);
         }
     }
 
     public final void restartSequence(byte index)
     {
-        Sequence lp = sequences[index];
-        lp.stop();
-        lp.play();
+        GameScreen3 lp = sequences[index];
+        lp.hide();
+        lp.show();
     }
 
     public final void resetPanels()
     {
         for (int i = 0; i < 2; i++)
         {
-            Sequence lp = sequences[i];
+            GameScreen3 lp = sequences[i];
             lp.listener = null;
-            lp.listenerId = -1;
-            sequences[i].stop();
+            lp.counter = -1;
+            sequences[i].hide();
         }
 
     }
@@ -811,39 +811,39 @@ public final class GameScreen extends Node
         {
         case 248:
         case 251:
-            Engine.format(lj, lj1, new Text(lm2.game.score));
+            Engine.format(lj, lj1, new Text(lm2.game.current));
             break;
 
         case 250:
             Engine lm;
             if (lm2 == lm1)
             {
-                lm = p1.otherPlayer();
+                lm = p1.getCurrent();
             } else
             {
                 lm = lm1;
             }
-            Engine.format(lj, lj1, new Text(lm.game.score));
+            Engine.format(lj, lj1, new Text(lm.game.current));
             break;
 
         case 253:
-            lj.append(p1.players[1].getName().chars);
-            lj.append(lj1.chars);
+            lj.append(p1.slots[1].getName().value);
+            lj.append(lj1.value);
             break;
 
         case 256:
-            lj.append(lm2.getName().chars);
-            lj.append(lj1.chars);
+            lj.append(lm2.getName().value);
+            lj.append(lj1.value);
             break;
 
         case 258:
-            lj.append(lj1.chars);
-            lj.append(p1.players[1].getName().chars);
-            lj.append(((Text) lo.get(259)).chars);
+            lj.append(lj1.value);
+            lj.append(p1.slots[1].getName().value);
+            lj.append(((Text) lo.get(259)).value);
             break;
 
         default:
-            lj.append(lj1.chars);
+            lj.append(lj1.value);
             break;
         }
         Button button = null;
@@ -964,23 +964,23 @@ public final class GameScreen extends Node
         case 13:
             if (j == 0)
             {
-                Sequence lp = sequences[j];
+                GameScreen3 lp = sequences[j];
                 lp.listener = null;
-                lp.listenerId = -1;
+                lp.counter = -1;
                 ((GameScreen) Engine.app.screen).postEvent(11, 0);
             }
             if (j == 1)
             {
-                Sequence lp = sequences[j];
+                GameScreen3 lp = sequences[j];
                 lp.listener = null;
-                lp.listenerId = -1;
+                lp.counter = -1;
                 ((GameScreen) Engine.app.screen).postEvent(16, 0);
             }
             if (j == 2)
             {
-                Sequence f1 = activeSequence;
+                GameScreen3 f1 = activeSequence;
                 f1.listener = null;
-                f1.listenerId = -1;
+                f1.counter = -1;
                 ((GameScreen) Engine.app.screen).postEvent(25, 0);
             }
             flag = true;
@@ -1217,22 +1217,22 @@ public final class GameScreen extends Node
             {
                 if (throwSequence != null)
                 {
-                    throwSequence.release();
+                    throwSequence.dispose();
                     throwSequence = null;
                 }
                 if (aimSequence != null)
                 {
-                    aimSequence.release();
+                    aimSequence.dispose();
                     aimSequence = null;
                 }
                 if (spinSequence != null)
                 {
-                    spinSequence.release();
+                    spinSequence.dispose();
                     spinSequence = null;
                 }
                 if (activeSequence != null)
                 {
-                    activeSequence.release();
+                    activeSequence.dispose();
                     activeSequence = null;
                 }
                 ((GameScreen) Engine.app.screen).registerPanel((Sprite) this);
@@ -1249,11 +1249,11 @@ public final class GameScreen extends Node
             // disposed then.
             if (sprite != null)
             {
-                activeSequence.release();
+                activeSequence.dispose();
                 activeSequence = null;
                 for (int i = 0; i < 2; i++)
                 {
-                    sequences[i].release();
+                    sequences[i].dispose();
                     sequences[i] = null;
                 }
 
@@ -1372,7 +1372,7 @@ public final class GameScreen extends Node
         {
             return lm.getPlayer();
         }
-        return lm.game.otherPlayer();
+        return lm.game.getCurrent();
     }
 
     /**
@@ -1538,10 +1538,10 @@ public final class GameScreen extends Node
             if (j == 0)
             {
                 flag = true;
-                Sequence f1 = activeSequence;
+                GameScreen3 f1 = activeSequence;
                 f1.listener = null;
-                f1.listenerId = -1;
-                activeSequence.release();
+                f1.counter = -1;
+                activeSequence.dispose();
                 activeSequence = null;
                 if (busy)
                 {
@@ -1561,29 +1561,29 @@ public final class GameScreen extends Node
                 if (activeSequence != null)
                 {
                     activeSequence.listener = null;
-                    activeSequence.listenerId = -1;
-                    activeSequence.release();
+                    activeSequence.counter = -1;
+                    activeSequence.dispose();
                     activeSequence = null;
                 }
                 if (throwSequence != null)
                 {
                     throwSequence.listener = null;
-                    throwSequence.listenerId = -1;
-                    throwSequence.release();
+                    throwSequence.counter = -1;
+                    throwSequence.dispose();
                     throwSequence = null;
                 }
                 if (aimSequence != null)
                 {
                     aimSequence.listener = null;
-                    aimSequence.listenerId = -1;
-                    aimSequence.release();
+                    aimSequence.counter = -1;
+                    aimSequence.dispose();
                     aimSequence = null;
                 }
                 if (spinSequence != null)
                 {
                     spinSequence.listener = null;
-                    spinSequence.listenerId = -1;
-                    spinSequence.release();
+                    spinSequence.counter = -1;
+                    spinSequence.dispose();
                     spinSequence = null;
                 }
                 ((GameScreen) Engine.app.screen).postEvent(18, 0);
@@ -1615,12 +1615,12 @@ public final class GameScreen extends Node
         {
             pendingMenu = 0;
             Game p1 = lm.game;
-            int i = p1.players[0].game.score;
-            int j = p1.players[1].game.score;
+            int i = p1.slots[0].game.current;
+            int j = p1.slots[1].game.current;
             gameMode = 9;
             // Final results start at 9. With one player, player 0 below player 1 gives 15, a tie
             // 16, and more 14. In versus the same comparison gives 13 (with menu 1), 16 or 12.
-            if (p1.numPlayers == 1 && 9 == gameMode)
+            if (p1.count == 1 && 9 == gameMode)
             {
                 if (i < j)
                 {
@@ -1707,9 +1707,9 @@ public final class GameScreen extends Node
             }
         }
         DataReader lo = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
-        throwSequence = new Sequence((Sprite) lo.get(5), 5000, 14);
-        aimSequence = new Sequence((Sprite) lo.get(6), 5000, 14);
-        spinSequence = new Sequence((Sprite) lo.get(7), 5000, 14);
+        throwSequence = new GameScreen3((Sprite) lo.get(5), 5000, 14);
+        aimSequence = new GameScreen3((Sprite) lo.get(6), 5000, 14);
+        spinSequence = new GameScreen3((Sprite) lo.get(7), 5000, 14);
         Button button;
         // Menu 1 uses button 10 and any other value uses button 9, hiding the other. Mode 5
         // appends the chosen button to sprite 13, throw modes to sprite 12, and all others to
@@ -1753,20 +1753,20 @@ public final class GameScreen extends Node
             } else
             if (p2.isCareer())
             {
-                k = 240 + ((Game) p2.players[p2.score].game).level;
+                k = 240 + ((Game) p2.slots[p2.current].game).level;
             }
         }
         ((Button) lo.get(8)).setText((Text) lo.get(k));
         if (5 == gameMode)
         {
-            spinSequence.start();
+            spinSequence.show();
         } else
         if (isThrowMode())
         {
-            aimSequence.start();
+            aimSequence.show();
         } else
         {
-            throwSequence.start();
+            throwSequence.show();
         }
         if (isThrowMode())
         {
@@ -1799,9 +1799,9 @@ public final class GameScreen extends Node
                 index = 17;
                 duration = 3000;
             }
-            activeSequence = new Sequence((Sprite) lo1.get(index), duration, 14);
+            activeSequence = new GameScreen3((Sprite) lo1.get(index), duration, 14);
             activeSequence.setListener(this, 0);
-            activeSequence.start();
+            activeSequence.show();
             return;
         }
         if (state != 10)
@@ -2031,7 +2031,7 @@ public final class GameScreen extends Node
             lk = new Menu(26);
             break;
         case 35:
-            hintSequence.reset();
+            hintSequence.stopSound((byte) 1);
             ((GameScreen) Engine.app.screen).resultTable.unload(3);
             if (!frameEngine.game.isTutorial())
             {
@@ -2413,7 +2413,7 @@ public final class GameScreen extends Node
                 rankEngine = new Engine(13);
                 scoreEngine = new Engine(41);
                 scoreEngine.initialize();
-                hintSequence = new Sequence(2);
+                hintSequence = new GameScreen3(2);
                 unlockEngine = new Engine(5);
                 // The millisecond clock is truncated to int for the seed, so the seed can be
                 // negative.
@@ -2696,7 +2696,7 @@ public final class GameScreen extends Node
             case 2:
                 // Step 2 starts from reset records and hints instead of loading them.
                 recordEngine.resetAll();
-                hintSequence.reset();
+                hintSequence.stopSound((byte) 1);
                 deactivate();
                 subState = 4;
                 openScreen(71);
@@ -2799,11 +2799,11 @@ public final class GameScreen extends Node
             scoreStore = (Settings) lo2.get(134);
             settings = (Settings) lo2.get(212);
             scoreboard = (Node) lo2.get(141);
-            activeSequence = new Sequence((Sprite) lo2.get(186), 1500, 14);
+            activeSequence = new GameScreen3((Sprite) lo2.get(186), 1500, 14);
             Sprite lq = (Sprite) lo2.get(184);
-            sequences[0] = new Sequence(lq, 1000, 14);
+            sequences[0] = new GameScreen3(lq, 1000, 14);
             Sprite lq2 = (Sprite) lo2.get(185);
-            sequences[1] = new Sequence(lq2, 0, 14);
+            sequences[1] = new GameScreen3(lq2, 0, 14);
             Engine lm = (Engine) lo2.get(187);
             for (int k1 = 0; k1 < 55; k1++)
             {

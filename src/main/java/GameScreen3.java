@@ -119,8 +119,8 @@ public final class GameScreen3 extends Widget {
                 for (int i = 0; i < 1; i++) {
                     this.slotKinds[i] = 8;
                 }
-                ((GameScreen) Engine.app.screen).resources.load(3, true);
-                ((GameScreen) Engine.app.screen).resources.load(2, true);
+                ((GameScreen) Engine.app.screen).resultTable.getPack(3, true);
+                ((GameScreen) Engine.app.screen).resultTable.getPack(2, true);
                 for (int i = 0; i < 1; i++) {
                     this.players[i] = Engine.getInstance().channels[i];
                 }
@@ -172,7 +172,7 @@ public final class GameScreen3 extends Widget {
         this.players = new Engine[2];
         this.timerScreen = new GameScreen3(new Sprite(2), 14);
         for (int i = 0; i < 2; i++) {
-            Engine player = ((GameScreen) Engine.app.screen).match.game.players[i];
+            Engine player = ((GameScreen) Engine.app.screen).frameEngine.game.slots[i];
             Engine[] targets = this.players;
             Engine created;
             switch (player.type) {
@@ -276,7 +276,7 @@ public final class GameScreen3 extends Widget {
             this.pending = false;
             this.rootView.listener = null;
             this.rootView.counter = -1;
-            ((GameScreen) Engine.app.screen).post(14, 0);
+            ((GameScreen) Engine.app.screen).postEvent(14, 0);
             return true;
         }
         return super.onEvent(source, event, id);
@@ -309,12 +309,12 @@ public final class GameScreen3 extends Widget {
                 this.engine.listener = null;
                 this.engine.counter = -1;
                 Text text = Engine.text("");
-                text.append(new Text(((GameScreen) Engine.app.screen).session.account.displayName).value);
+                text.append(new Text(((GameScreen) Engine.app.screen).statsEngine.playerName).value);
                 // The name is rebuilt after the engine group finishes, so buttonC shows the
                 // current display name.
                 this.buttonC.setText(text);
             }
-            ((GameScreen) Engine.app.screen).post(12, id);
+            ((GameScreen) Engine.app.screen).postEvent(12, id);
             return true;
         }
         if (19 == event) {
@@ -327,7 +327,7 @@ public final class GameScreen3 extends Widget {
     private boolean onSoundEvent(Widget source, int event, int id) {
         if (13 == event) {
             this.rootView.hide();
-            ((GameScreen) Engine.app.screen).post(26, 0);
+            ((GameScreen) Engine.app.screen).postEvent(26, 0);
             return true;
         }
         return super.onEvent(source, event, id);
@@ -337,9 +337,9 @@ public final class GameScreen3 extends Widget {
         Game game;
         // While pending, the leader's game is shown rather than the current player's.
         if (this.pending) {
-            game = ((GameScreen) Engine.app.screen).match.getPlayer(leaderIndex()).game;
+            game = ((GameScreen) Engine.app.screen).frameEngine.game.slots[leaderIndex()].game;
         } else {
-            game = ((GameScreen) Engine.app.screen).match.currentPlayer().game;
+            game = ((GameScreen) Engine.app.screen).frameEngine.getPlayer().game;
         }
         return game;
     }
@@ -424,9 +424,9 @@ public final class GameScreen3 extends Widget {
     }
 
     private void showTitle() {
-        if (((GameScreen) Engine.app.screen).match.game.stage == 1) {
+        if (((GameScreen) Engine.app.screen).frameEngine.game.phase == 1) {
             // 274 plus the player number picks a per-player title. Any other stage uses 308.
-            showMessage((byte) 2, 274 + (byte) ((GameScreen) Engine.app.screen).match.currentPlayer().number);
+            showMessage((byte) 2, 274 + (byte) ((GameScreen) Engine.app.screen).frameEngine.getPlayer().number);
             return;
         }
         showMessage((byte) 2, 308);
@@ -443,15 +443,15 @@ public final class GameScreen3 extends Widget {
     }
 
     private int leaderIndex() {
-        Engine match = ((GameScreen) Engine.app.screen).match;
+        Engine match = ((GameScreen) Engine.app.screen).frameEngine;
         int multiplayer = 1;
-        if (1 == match.currentPlayer().kind) {
+        if (1 == match.getPlayer().kind) {
             multiplayer = 0;
         }
         int result = 0;
         if (multiplayer != 0) {
             // 1 only when kind is not 1 and player 1 is ahead. A tie goes to player 0.
-            if (match.getPlayer(0).game.value < match.getPlayer(1).game.value) {
+            if (match.game.slots[0].game.current < match.game.slots[1].game.current) {
                 result = 1;
             }
         }
@@ -472,7 +472,7 @@ public final class GameScreen3 extends Widget {
                 return new Text(Engine.text("/"));
 
             case 12:
-                return new Text((Text) ((GameScreen) Engine.app.screen).resources.load(42, true).get(269));
+                return new Text((Text) ((GameScreen) Engine.app.screen).resultTable.getPack(42, true).get(269));
 
             default:
                 return new Text(value);
@@ -480,7 +480,7 @@ public final class GameScreen3 extends Widget {
     }
 
     private void loadCommon() {
-        DataReader reader = ((GameScreen) Engine.app.screen).resources.load(42, true);
+        DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
         this.backView = (Sprite) reader.get(191);
         this.rootPanel = (Node) reader.get(64);
         for (int i = 0; i < 2; i++) {
@@ -495,7 +495,7 @@ public final class GameScreen3 extends Widget {
     }
 
     private void loadPanelResources() {
-        DataReader reader = ((GameScreen) Engine.app.screen).resources.load(42, true);
+        DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
         this.labelPanel = (Node) reader.get(26);
         this.titleText = (Button) reader.get(37);
         this.subtitleText = (Button) reader.get(28);
@@ -535,7 +535,7 @@ public final class GameScreen3 extends Widget {
 
     private void finishActive() {
         if (this.activeView != null) {
-            ((GameScreen) Engine.app.screen).remove(this.activeView);
+            ((GameScreen) Engine.app.screen).registerPanel(this.activeView);
             this.activeView.hide();
         }
     }
@@ -551,7 +551,7 @@ public final class GameScreen3 extends Widget {
     }
 
     private static void playFrom(Sprite sprite, int time) {
-        ((GameScreen) Engine.app.screen).layers[0].addChild(sprite);
+        ((GameScreen) Engine.app.screen).panels[0].add(sprite);
         sprite.time = time;
         sprite.show();
         sprite.update(0, 0);
@@ -559,7 +559,7 @@ public final class GameScreen3 extends Widget {
 
     private void finishNode() {
         if (this.node != null) {
-            ((GameScreen) Engine.app.screen).remove(this.node);
+            ((GameScreen) Engine.app.screen).registerPanel(this.node);
             this.node.hide();
         }
     }
@@ -602,10 +602,10 @@ public final class GameScreen3 extends Widget {
     }
 
     public final void playSound(byte sound, boolean loop) {
-        Engine config = ((GameScreen) Engine.app.screen).config;
+        Engine config = ((GameScreen) Engine.app.screen).statsEngine;
         // Only mode 2 fills sprites, slotKinds and players. Nothing plays when the sound is
         // unloaded or the sound level is 0.
-        if (this.sprites[sound] != null && config.soundLevel != 0) {
+        if (this.sprites[sound] != null && config.soundMode != 0) {
             int group;
             switch (sound) {
                 case 0:
@@ -720,7 +720,7 @@ public final class GameScreen3 extends Widget {
                                                 // A victim still bound to the playing channel is
                                                 // only dropped from the cache and deallocated. A
                                                 // victim not bound to it is closed outright.
-                                                if (Engine.getInstance().channels[ch].source.clip == victim) {
+                                                if (Engine.getInstance().channels[ch].channel.clip == victim) {
                                                     Engine.lock();
                                                     try {
                                                         Engine.getInstance().cache.remove(victim);
@@ -792,7 +792,7 @@ public final class GameScreen3 extends Widget {
         if (10 == message || 11 == message || 12 == message) {
             if (12 == message) {
                 this.pending = true;
-                if (((GameScreen) Engine.app.screen).match.game.stage == 1) {
+                if (((GameScreen) Engine.app.screen).frameEngine.game.phase == 1) {
                     showMessage((byte) 2, 274 + (byte) leaderIndex());
                 } else {
                     showMessage((byte) 2, 308);
@@ -806,20 +806,20 @@ public final class GameScreen3 extends Widget {
                 case 1:
                     if (flag || this.pending) {
                         Node panel = this.rootPanel;
-                        DataReader reader = ((GameScreen) Engine.app.screen).resources.load(42, true);
+                        DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
                         Game game = getGame();
-                        int frame = getGame().frame;
-                        int stage = game.stage;
+                        int frame = getGame().level;
+                        int stage = game.phase;
                         Node row = (Node) panel.getChild(0);
                         Text text = new Text(Engine.text(""));
                         if (stage < 3) {
                             text.append(((Text) reader.get(289 + frame)).value);
                             text.append(new Text(Engine.text(" : ")).value);
-                            text.append(new Text(game.describe(frame, stage + 1)).value);
+                            text.append(new Text(game.lookupAttribute(frame, stage + 1)).value);
                         }
                         ((Button) row.getChild(1)).setText(new Text(text));
                         Node panel1 = this.rootPanel;
-                        int stage2 = getGame().stage;
+                        int stage2 = getGame().phase;
                         Node box = (Node) ((Node) panel1.getChild(1)).getChild(1);
                         Button third = (Button) box.getChild(2);
                         Button second = (Button) box.getChild(1);
@@ -866,7 +866,7 @@ public final class GameScreen3 extends Widget {
                         Node frameNode;
                         // On frame 9, node 5 is swapped for child 7, the layout with three roll
                         // cells (1, 2, 4) and a total cell (3).
-                        if (getGame().frame == 9 && i1 == 5) {
+                        if (getGame().turn == 9 && i1 == 5) {
                             frameNode = (Node) this.rootPanel.getChild(7);
                         } else {
                             frameNode = (Node) this.rootPanel.getChild(j);
@@ -874,7 +874,7 @@ public final class GameScreen3 extends Widget {
 
                         Node frameNode1 = frameNode;
                         Node scoreNode = (Node) frameNode.getChild(1);
-                        int d1 = getGame().frame;
+                        int d1 = getGame().turn;
                         if (d1 < 6) {
                             if (i1 <= d1) {
                                 byte byte0 = 1;
@@ -890,7 +890,7 @@ public final class GameScreen3 extends Widget {
                         } else {
                             Node frameNode3 = frameNode;
                             int l = i1;
-                            int d2 = getGame().frame;
+                            int d2 = getGame().turn;
                             // Past frame 5 the six nodes show the last six frames, node i1 showing
                             // frame d2 - 5 + i1. For example frame 8 puts frames 3..8 on nodes
                             // 0..5.
@@ -902,7 +902,7 @@ public final class GameScreen3 extends Widget {
                                 int r = getGame().remaining;
                                 if (flag1) {
                                     int multiplayer = 1;
-                                    if (1 == ((GameScreen) Engine.app.screen).match.currentPlayer().kind) {
+                                    if (1 == ((GameScreen) Engine.app.screen).frameEngine.getPlayer().kind) {
                                         multiplayer = 0;
                                     }
                                     if (multiplayer != 0 && r == 0) {
@@ -922,12 +922,12 @@ public final class GameScreen3 extends Widget {
                                     } else {
                                         cell = 4;
                                     }
-                                    ((Button) scoreNode.getChild(cell)).setText(symbol(getGame().getRoll(9, i2)));
+                                    ((Button) scoreNode.getChild(cell)).setText(symbol(getGame().get(9, i2)));
                                 }
 
                                 Button totalButton = (Button) scoreNode.getChild(3);
                                 Game game = getGame();
-                                int total = game.totals[game.frameIndex(9)];
+                                int total = game.cells[game.slotIndex(9)];
                                 if (total == -1) {
                                     totalButton.setText(symbol(total));
                                 } else {
@@ -951,7 +951,7 @@ public final class GameScreen3 extends Widget {
                     for (int j = 0; j < 6; j++) {
                         Node frameNode = (Node) this.rootPanel.getChild(j);
                         int i2 = j;
-                        int d1 = getGame().frame;
+                        int d1 = getGame().turn;
                         Button markButton = (Button) frameNode.getChild(2);
                         if ((d1 % 6 == j && d1 < 6) || (d1 >= 5 && i2 == 5)) {
                             markFrame(frameNode, (byte) 1, flag);
@@ -971,8 +971,8 @@ public final class GameScreen3 extends Widget {
                             }
                             setFrameLabel(frameNode, i1);
                             Game game = getGame();
-                            int first = game.getRoll(i1, 0);
-                            int second = game.getRoll(i1, 1);
+                            int first = game.get(i1, 0);
+                            int second = game.get(i1, 1);
                             int mark = first;
                             if (first != 10) {
                                 mark = second;
@@ -981,7 +981,7 @@ public final class GameScreen3 extends Widget {
                                     // itself. With no 12 the pin counts are summed. A 12 on one
                                     // roll makes the other roll the mark.
                                     if (first != 12 && second != 12) {
-                                        mark = game.getRoll(i1, 0) + game.getRoll(i1, 1);
+                                        mark = game.get(i1, 0) + game.get(i1, 1);
                                     } else if (first != 12) {
                                         mark = first;
                                     } else {
@@ -1011,9 +1011,9 @@ public final class GameScreen3 extends Widget {
         }
         if (19 == message) {
             this.buttonC.setVisible(false);
-            if (((GameScreen) Engine.app.screen).profile.flags[3]) {
+            if (((GameScreen) Engine.app.screen).unlockEngine.unlocked[3]) {
                 Text text = Engine.text("");
-                text.append(new Text(((GameScreen) Engine.app.screen).session.account.displayName).value);
+                text.append(new Text(((GameScreen) Engine.app.screen).statsEngine.playerName).value);
                 this.buttonC.setText(text);
                 this.buttonC.setVisible(true);
             }
@@ -1046,7 +1046,7 @@ public final class GameScreen3 extends Widget {
             this.engine.hide();
             return;
         } else if (20 == message) {
-            int current = ((GameScreen) Engine.app.screen).match.game.value;
+            int current = ((GameScreen) Engine.app.screen).frameEngine.game.current;
             this.engine.stopAt(0);
             for (int i1 = 0; i1 < 3; i1++) {
                 Engine[] targets = this.players;
@@ -1056,13 +1056,13 @@ public final class GameScreen3 extends Widget {
                 }
                 // game.value is used as the player index. The other player's three widgets are
                 // detached before the current player's are put in gridPanel.
-                targets[other].widgets[(byte) i1].setParentNode((Node) null);
+                targets[other].widgets[(byte) i1].attach((Node) null);
                 Widget widget = this.players[current].widgets[(byte) i1];
-                widget.setParentNode(this.gridPanel);
+                widget.attach(this.gridPanel);
                 widget.setRenderer(this.players[current].renderer);
             }
 
-            if (((GameScreen) Engine.app.screen).match.game.stage == 0 && current == 0) {
+            if (((GameScreen) Engine.app.screen).frameEngine.game.phase == 0 && current == 0) {
                 this.players[current].activate();
             } else {
                 this.players[current].assign(new Engine(47));
@@ -1167,7 +1167,7 @@ public final class GameScreen3 extends Widget {
                     return;
 
                 case 18:
-                    this.setCaption((byte) 2, ((GameScreen) Engine.app.screen).match.getPlayer(1).getName());
+                    this.setCaption((byte) 2, ((GameScreen) Engine.app.screen).frameEngine.game.slots[1].getName());
                     this.setCaptionVisible((byte) 2, true);
                     return;
 
@@ -1199,7 +1199,7 @@ public final class GameScreen3 extends Widget {
 
         Sprite group = new Sprite(2);
 
-        group.addChild(this.popup);
+        group.add(this.popup);
 
         // The caption's scroll timer, with limit 0 until showPopup sets the duration.
         this.rootView = new GameScreen3(group, 0, flag, 14);
@@ -1222,7 +1222,7 @@ public final class GameScreen3 extends Widget {
     public final boolean alert(int duration) {
         // The sound is stopped and the root timer runs for as long as the vibration. Returns false
         // when vibration is off.
-        if (((GameScreen) Engine.app.screen).config.vibration) {
+        if (((GameScreen) Engine.app.screen).statsEngine.vibrationOn) {
             stopSound((byte) 1);
             this.rootView.limit = duration;
             this.rootView.show();
@@ -1234,15 +1234,15 @@ public final class GameScreen3 extends Widget {
 
     private void showMessage(byte target, int id) {
         GameScreen screen = (GameScreen) Engine.app.screen;
-        Engine match = screen.match;
-        DataReader reader = screen.resources.load(42, true);
+        Engine match = screen.frameEngine;
+        DataReader reader = screen.resultTable.getPack(42, true);
         Text text = new Text(Engine.text(""));
         Text message = (Text) reader.get(id);
         switch (id) {
             case 273:
-                if (screen.session.flags[4]) {
+                if (screen.unlockEngine.unlocked[4]) {
                     text.append(((Text) reader.get(302)).value);
-                    text.append(screen.config.playerName.value);
+                    text.append(screen.statsEngine.playerName.value);
                     text.append(((Text) reader.get(303)).value);
                     break;
                 }
@@ -1250,8 +1250,8 @@ public final class GameScreen3 extends Widget {
                 break;
             case 284: {
                 Game game = match.game;
-                short itemId = game.players[game.value].itemId;
-                DataReader reader1 = ((GameScreen) Engine.app.screen).resources.load(42, true);
+                short itemId = game.slots[game.current].value;
+                DataReader reader1 = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
                 int key;
                 Text found;
                 switch (itemId) {
@@ -1328,7 +1328,7 @@ public final class GameScreen3 extends Widget {
                 break;
             }
             case 288: {
-                int stage = ((Game) match.currentGame()).stage + 1;
+                int stage = ((Game) match.currentGame()).phase + 1;
                 text.append(message.value);
                 text.append(new Text(stage).value);
                 break;
@@ -1336,30 +1336,30 @@ public final class GameScreen3 extends Widget {
             case 308:
                 if (2 == target) {
                     Text name;
-                    if (match.game.value != 0 && (!this.pending || leaderIndex() != 0)) {
+                    if (match.game.current != 0 && (!this.pending || leaderIndex() != 0)) {
                         if (this.pending) {
-                            name = match.getPlayer(1).getName();
+                            name = match.game.slots[1].getName();
                         } else {
-                            name = match.currentPlayer().getName();
+                            name = match.getPlayer().getName();
                         }
                     } else {
-                        name = screen.config.playerName;
+                        name = screen.statsEngine.playerName;
                     }
                     text.append(name.value);
                     break;
                 }
                 if (7 == target) {
-                    Engine venue = screen.venue;
-                    DataReader reader1 = ((GameScreen) Engine.app.screen).resources.load(42, true);
+                    Engine venue = screen.frameEngine;
+                    DataReader reader1 = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
                     Text label = new Text(Engine.text(""));
                     label.append(((Text) reader1.get(218)).value);
-                    int number = venue.number + 1;
+                    int number = venue.getLaneIndex() + 1;
                     if (10 > number) {
                         label.append(Engine.text("0").value);
                     }
                     label.append(new Text(number).value);
                     int key = -1;
-                    switch (venue.variant) {
+                    switch (venue.getTheme()) {
                         case 0:
                             key = 219;
                             break;
@@ -1486,12 +1486,12 @@ public final class GameScreen3 extends Widget {
 
     private void updateScore() {
         Button scoreButton = (Button) ((Node) this.footerPanel.getChild(1)).getChild(0);
-        int n1 = getGame().value;
+        int n1 = getGame().current;
         // scale holds the highest value already announced. The dialog appears only when that value
         // is beaten and the current player's kind is not 1.
         if (this.scale < n1) {
             byte byte1 = 1;
-            if (1 == ((GameScreen) Engine.app.screen).match.currentPlayer().kind) {
+            if (1 == ((GameScreen) Engine.app.screen).frameEngine.getPlayer().kind) {
                 byte1 = 0;
             }
             if (byte1 != 0) {
@@ -1505,12 +1505,12 @@ public final class GameScreen3 extends Widget {
     }
 
     public final void loadSounds(int bank) {
-        DataReader common = ((GameScreen) Engine.app.screen).resources.load(2, true);
+        DataReader common = ((GameScreen) Engine.app.screen).resultTable.getPack(2, true);
         this.sprites[3] = (Engine) common.get(1);
         this.sprites[4] = (Engine) common.get(0);
         this.sprites[5] = (Engine) common.get(2);
         this.sprites[1] = (Engine) common.get(3);
-        DataReader reader = ((GameScreen) Engine.app.screen).resources.load(bank, true);
+        DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(bank, true);
         // Bank 2 always fills sounds 1, 3, 4 and 5. Bank 3 adds 0 and bank 4 adds 2, 6 and 7, and
         // other banks add nothing.
         if (bank == 3) {
@@ -1566,7 +1566,7 @@ public final class GameScreen3 extends Widget {
     }
 
     public final void startAfter(int time, int wait) {
-        ((GameScreen) Engine.app.screen).add(this);
+        ((GameScreen) Engine.app.screen).showPanel(this);
         this.delay = wait;
         if (this.delay == 0) {
             if (-1 == time) {
@@ -1619,7 +1619,7 @@ public final class GameScreen3 extends Widget {
             this.views[i].time = time;
             this.views[i].update(0, 0);
             this.views[i].hide();
-            ((GameScreen) Engine.app.screen).remove(this);
+            ((GameScreen) Engine.app.screen).registerPanel(this);
         }
     }
 
@@ -1870,13 +1870,13 @@ public final class GameScreen3 extends Widget {
                     this.buttons[i].setVisible(true);
                 }
 
-                ((GameScreen) Engine.app.screen).remove(this.cardScreen);
+                ((GameScreen) Engine.app.screen).registerPanel(this.cardScreen);
                 this.cardScreen.hide();
                 this.phase = 0;
                 break;
 
             case 3:
-                ((GameScreen) Engine.app.screen).remove(this.cardScreen);
+                ((GameScreen) Engine.app.screen).registerPanel(this.cardScreen);
                 this.cardScreen.hide();
                 this.phase = 0;
                 this.rootPanel.setVisible(false);
@@ -1884,7 +1884,7 @@ public final class GameScreen3 extends Widget {
                 break;
 
             default:
-                ((GameScreen) Engine.app.screen).remove(this.cardScreen);
+                ((GameScreen) Engine.app.screen).registerPanel(this.cardScreen);
                 this.cardScreen.hide();
                 this.phase = 0;
                 break;
@@ -1896,7 +1896,7 @@ public final class GameScreen3 extends Widget {
             this.buttons[i].setVisible(false);
         }
 
-        ((GameScreen) Engine.app.screen).remove(this.backView);
+        ((GameScreen) Engine.app.screen).registerPanel(this.backView);
         this.backView.hide();
     }
 
@@ -1986,7 +1986,7 @@ public final class GameScreen3 extends Widget {
             } else if (state == 1) {
                 int r = getGame().remaining;
                 byte byte2 = 1;
-                if (1 == ((GameScreen) Engine.app.screen).match.currentPlayer().kind) {
+                if (1 == ((GameScreen) Engine.app.screen).frameEngine.getPlayer().kind) {
                     byte2 = 0;
                 }
                 // The animated highlight replaces the static frame only for a flagged update, a
@@ -2007,7 +2007,7 @@ public final class GameScreen3 extends Widget {
             } else if (state == 1) {
                 int r = getGame().remaining;
                 byte byte2 = 1;
-                if (1 == ((GameScreen) Engine.app.screen).match.currentPlayer().kind) {
+                if (1 == ((GameScreen) Engine.app.screen).frameEngine.getPlayer().kind) {
                     byte2 = 0;
                 }
                 if (!flag || byte2 == 0 || r != 0) {
@@ -2025,7 +2025,7 @@ public final class GameScreen3 extends Widget {
     private void showFrameScores(Node scoreNode, int i) {
         Button firstButton = (Button) scoreNode.getChild(1);
         Game game = getGame();
-        int first = game.getRoll(i, 0);
+        int first = game.get(i, 0);
         int second = first;
         Button secondButton;
         if (first == 10) {
@@ -2036,11 +2036,11 @@ public final class GameScreen3 extends Widget {
         } else {
             firstButton.setText(symbol(first));
             secondButton = (Button) scoreNode.getChild(2);
-            second = game.getRoll(i, 1);
+            second = game.get(i, 1);
         }
         secondButton.setText(symbol(second));
         Button totalButton = (Button) scoreNode.getChild(3);
-        int total = game.totals[game.frameIndex(i)];
+        int total = game.cells[game.slotIndex(i)];
         if (total == -1) {
             // A total of -1 prints as a blank through symbol().
             totalButton.setText(symbol(total));
@@ -2052,7 +2052,7 @@ public final class GameScreen3 extends Widget {
     public final void load() {
         switch (this.mode) {
             case 1: {
-                DataReader reader = ((GameScreen) Engine.app.screen).resources.load(42, true);
+                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
                 this.tipPanel = (Node) reader.get(44);
                 this.rootPanel = (Node) reader.get(35);
                 this.footerPanel = (Node) reader.get(45);
@@ -2063,7 +2063,7 @@ public final class GameScreen3 extends Widget {
             }
             case 3: {
                 loadCommon();
-                DataReader reader = ((GameScreen) Engine.app.screen).resources.load(42, true);
+                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
                 this.popup = (Sprite) reader.get(195);
                 this.focusView = (Sprite) reader.get(207);
                 this.cardScreen = this.focusView;
@@ -2079,7 +2079,7 @@ public final class GameScreen3 extends Widget {
                 return;
             }
             case 4: {
-                DataReader reader = ((GameScreen) Engine.app.screen).resources.load(42, true);
+                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
                 this.tipPanel = (Node) reader.get(31);
                 this.rootPanel = (Node) reader.get(34);
                 this.footerPanel = (Node) reader.get(32);
@@ -2094,7 +2094,7 @@ public final class GameScreen3 extends Widget {
             }
             case 5: {
                 loadCommon();
-                DataReader reader = ((GameScreen) Engine.app.screen).resources.load(42, true);
+                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
                 this.focusView = (Sprite) reader.get(206);
                 this.popup = (Sprite) reader.get(194);
                 this.cardScreen = this.focusView;
@@ -2111,7 +2111,7 @@ public final class GameScreen3 extends Widget {
             }
             case 6:
             case 11: {
-                DataReader reader = ((GameScreen) Engine.app.screen).resources.load(42, true);
+                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
                 this.tipPanel = (Node) reader.get(55);
                 // Modes 6 and 11 use one node as tip, root and footer.
                 this.rootPanel = (Node) reader.get(55);
@@ -2120,7 +2120,7 @@ public final class GameScreen3 extends Widget {
                 return;
             }
             case 7: {
-                DataReader reader = ((GameScreen) Engine.app.screen).resources.load(42, true);
+                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
                 this.tipPanel = (Node) reader.get(43);
                 this.rootPanel = (Node) reader.get(36);
                 this.footerPanel = (Node) reader.get(46);
@@ -2134,7 +2134,7 @@ public final class GameScreen3 extends Widget {
             }
             case 8: {
                 loadCommon();
-                DataReader reader = ((GameScreen) Engine.app.screen).resources.load(42, true);
+                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
                 this.cardScreen = (Sprite) reader.get(204);
                 this.limit = 500;
                 this.node = (Sprite) reader.get(196);
@@ -2149,7 +2149,7 @@ public final class GameScreen3 extends Widget {
                 return;
             case 10: {
                 loadCommon();
-                DataReader reader = ((GameScreen) Engine.app.screen).resources.load(42, true);
+                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
                 this.cardScreen = (Sprite) reader.get(205);
                 this.limit = 2000;
                 this.node = (Sprite) reader.get(198);
