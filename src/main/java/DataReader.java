@@ -64,8 +64,10 @@ public final class DataReader {
             this.input = data;
             Object[] all = new Object[readShort()];
             this.entries = all;
-            for (int i = 0; i < all.length; i++) {
-                all[i] = loadResource(this.input.readByte(), false, true);
+            // entries come in an order where each one names only entries read before it
+            for (int count = readShort(); count > 0; count--) {
+                int at = readShort();
+                all[at] = loadResource(this.input.readByte(), false, true);
             }
         } catch (java.io.IOException e) {
             this.entries = null;
@@ -113,6 +115,7 @@ public final class DataReader {
      * The next entry of the given type, or with reference the entry the next short names. Types:
      * 0 none, 1 a text per language, 2 node, 3 button, 4 sprite, 5 bytes, 6 widget, 7 table of
      * values, 8 sound, 9 font, 10 table of attributes, -21 picture, -22 picture in another palette.
+     * A pack file: slot count, entry count, then each entry's index, type and data.
      */
     public final Object loadResource(byte type, boolean reference, boolean block) {
         if (reference) {
@@ -132,7 +135,9 @@ public final class DataReader {
                 node.id = this.input.readByte();
                 int children = readShort();
                 for (int i = 0; i < children; i++) {
-                    ((Widget) loadResource(this.input.readByte(), false, block)).attach(node);
+                    // type 0: a child that is another entry, named by index
+                    byte childType = this.input.readByte();
+                    ((Widget) loadResource(childType, childType == 0, block)).attach(node);
                 }
                 return node;
             }

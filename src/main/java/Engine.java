@@ -60,8 +60,7 @@ public final class Engine implements Persistable {
     public boolean[][] missing;
     public byte[] slots;
     public boolean opened;
-    public boolean saving;
-    public boolean autoSave;
+    public boolean autoSave = true;
     public DataStream stream;
     public String storeName;
     // stats
@@ -127,6 +126,15 @@ public final class Engine implements Persistable {
                 this.savedFlags = new int[2];
                 this.playerName = text("");
                 this.stats = new Engine(12);
+                // a new player: first run, vibration and sound on, the lane range 0 to 3
+                this.firstRun = true;
+                this.vibrationOn = true;
+                this.soundMode = 1;
+                this.first = 1;
+                this.savedLast = 3;
+                return;
+            case 12:
+                this.values = new int[4];
                 return;
             case 21:
                 this.values = new int[2];
@@ -308,10 +316,18 @@ public final class Engine implements Persistable {
         return code == 383 || code == 443 || code == 445 || code == 447 || code == 703;
     }
 
+    /** Leaves the game in progress: it is no longer saved, and saving is on again. */
     public static void clearState() {
+        GameScreen screen = app.screen;
+        screen.frameEngine.game = null;
+        screen.recordEngine.setAutoSave(true);
     }
 
+    /** The pushed screen becomes the pending transition and takes the key events. */
     public static void pushScreen(byte layer, Transition screen, int arg) {
+        GameScreen app = Engine.app.screen;
+        app.pendingTransition = screen;
+        app.eventTarget = screen;
     }
 
     public static void tick(int steps) {
@@ -336,9 +352,6 @@ public final class Engine implements Persistable {
     }
 
     public final void read(DataStream in, int level) {
-    }
-
-    public final void write(DataStream out) {
     }
 
     public final void afterRead() {
@@ -393,7 +406,81 @@ public final class Engine implements Persistable {
         return false;
     }
 
+    /** Reads back what write wrote for the frame (21), rank (13) and stats (12) roles. */
     public final void load(Persistable source) {
+        Engine in = (Engine) source;
+        switch (this.role) {
+            case 13:
+                this.value = (short) in.readValue();
+                return;
+            case 12:
+                for (int i = 0; i < this.values.length; i++) {
+                    this.values[i] = in.readValue();
+                }
+                return;
+            default:
+                in.readValue();
+                return;
+        }
+    }
+
+    /** This engine's saved state, in the layout the loader reads back (GameScreen update, state 11). */
+    public final void write(DataStream out) {
+        switch (this.role) {
+            case 13:
+                out.writeInt(this.value);
+                return;
+            case 12:
+                for (int i = 0; i < this.values.length; i++) {
+                    out.writeInt(this.values[i]);
+                }
+                return;
+            case 21:
+                out.writeInt(0);
+                return;
+            case 5:
+                for (int i = 0; i < 20; i++) {
+                    out.writeInt(0);
+                }
+                for (int i = 0; i < 10; i++) {
+                    out.writeInt(this.unlocked[i] ? 1 : 0);
+                }
+                return;
+            case 17:
+                out.writeShort(this.savedVersion);
+                out.writeInt(this.firstRun ? 1 : 0);
+                out.writeInt(this.vibrationOn ? 1 : 0);
+                out.writeInt(this.first);
+                out.writeInt(this.difficulty);
+                out.writeInt(this.soundMode);
+                out.writeInt(this.seed);
+                out.writeInt(this.vibrateMode);
+                out.writeInt(this.controlMode);
+                for (int i = 0; i < 2; i++) {
+                    out.writeInt(this.bestScores[i]);
+                    out.writeInt(this.levels[i]);
+                    out.writeInt(this.flags[i]);
+                }
+                out.writeInt(this.savedLast);
+                out.writeInt(this.savedFirst);
+                for (int i = 0; i < 2; i++) {
+                    out.writeInt(this.savedValues[i]);
+                    out.writeInt(this.values[i]);
+                    out.writeInt(this.savedFlags[i]);
+                }
+                out.writeInt(this.savedDifficulty);
+                out.writeInt(this.mode);
+                this.stats.write(out);
+                out.writeInt(this.last);
+                out.writeInt(this.marked ? 1 : 0);
+                out.writeInt(this.playerName.value.length);
+                for (int i = 0; i < this.playerName.value.length; i++) {
+                    out.writeShort((short) this.playerName.value[i]);
+                }
+                return;
+            default:
+                return;
+        }
     }
 
     public final void restart() {
@@ -414,29 +501,81 @@ public final class Engine implements Persistable {
     public final void initialize() {
     }
 
+    /** Writes the three stores from the application's engines; the profile is saved from now on. */
     public final void flush() {
+        GameScreen screen = app.screen;
+        screen.statsEngine.savedVersion = 1;
+        writeStore(0, screen.frameEngine, screen.rankEngine);
+        writeStore(1, screen.statsEngine, null);
+        writeStore(2, screen.unlockEngine, null);
+        this.marked = false;
     }
 
+    /** A game in progress is kept in store 0. */
     public final boolean hasSave() {
-        return false;
+        Engine frames = app.screen.frameEngine;
+        return frames.game != null && !frames.isFinished();
     }
 
+    /** Writes the stores that are missing as a new player's. */
     public final void repair() {
+        for (int store = 0; store < 3; store++) {
+            if (this.missing[0][store]) {
+                writeNew(store);
+                this.missing[0][store] = false;
+            }
+        }
     }
 
     public final void resetAll() {
+        for (int store = 0; store < 3; store++) {
+            writeNew(store);
+        }
+    }
+
+    private void writeNew(int store) {
+        if (store == 0) {
+            writeStore(0, new Engine(21), new Engine(13));
+        } else {
+            writeStore(store, new Engine(store == 1 ? 17 : 5), null);
+        }
+    }
+
+    /** Store 0 begins with the version short and the check int, and 6 bytes in holds its engines. */
+    private void writeStore(int store, Engine state, Engine more) {
+        DataStream out = new DataStream(new byte[256]);
+        if (store == 0) {
+            out.writeShort((short) 79);
+            out.writeInt(1048565);
+        }
+        state.write(out);
+        if (more != null) {
+            more.write(out);
+        }
+        try {
+            RecordStore records = RecordStore.openRecordStore(asString(storeName(store, this.slots[store])), true);
+            if (records.getNumRecords() == 0) {
+                records.addRecord(out.data, 0, out.length);
+            } else {
+                records.setRecord(1, out.data, 0, out.length);
+            }
+            records.closeRecordStore();
+        } catch (Throwable e) {
+            this.missing[0][store] = true;
+        }
     }
 
     public final void setAutoSave(boolean on) {
         this.autoSave = on;
     }
 
+    /** Asks for a save, which is taken only while auto-save is on; false when it is done. */
     public final void setSaving(boolean on) {
-        this.saving = on;
+        this.marked = on && this.autoSave;
     }
 
     public final Text storeName(int store, byte slot) {
-        return text("bowl" + store + "_" + slot);
+        return text("bowling" + store + slot);
     }
 
     public final void close() {
@@ -460,12 +599,12 @@ public final class Engine implements Persistable {
     }
 
     public final int readValue() {
-        return this.stream.readInt();
+        return readInt();
     }
 
+    /** The rest of the record, two bytes a character. */
     public final char[] readChars() {
-        int length = this.stream.readShort();
-        char[] chars = new char[length < 0 ? 0 : length];
+        char[] chars = new char[(this.stream.length - this.stream.position) / 2];
         for (int i = 0; i < chars.length; i++) {
             chars[i] = (char) this.stream.readShort();
         }

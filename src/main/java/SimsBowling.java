@@ -32,9 +32,15 @@ public final class SimsBowling extends MIDlet implements Runnable {
     }
 
     protected void startApp() {
-        if (this.canvas != null) {
-            return;
+        if (this.canvas == null) {
+            create();
+            this.running = true;
+            new Thread(this).start();
         }
+    }
+
+    /** The application, the viewport, the app screen and the canvas showing it. */
+    public final void create() {
         Engine.midlet = this;
         Engine.app = new Engine(2);
         this.canvas = new Canvas() {
@@ -80,8 +86,6 @@ public final class SimsBowling extends MIDlet implements Runnable {
         Engine.viewport.rect = new short[] {0, 0, (short) this.canvas.getWidth(), (short) this.canvas.getHeight()};
         new GameScreen(11);
         Display.getDisplay(this).setCurrent(this.canvas);
-        this.running = true;
-        new Thread(this).start();
     }
 
     public void run() {

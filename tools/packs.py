@@ -1,0 +1,237 @@
+#!/usr/bin/env python3
+"""Writes the game's resource packs, src/main/resources/pack<n>, in the form DataReader reads.
+
+A pack: short slot count, short entry count, then per entry its short index, its type byte and its
+data (types in DataReader.loadResource). Art is blank: every picture is one flat colour.
+"""
+import os, struct, zlib
+
+OUT = os.path.join(os.path.dirname(__file__), '..', 'src', 'main', 'resources')
+
+
+def h(v): return struct.pack('>h', v)
+def i(v): return struct.pack('>i', v)
+def b(v): return struct.pack('>b', v)
+def data(bs): return h(len(bs)) + bs
+
+
+def widget(x, y, w, hh, vis): return h(x) + h(y) + h(w) + h(hh) + b(1 if vis else 0)
+
+
+# child or entry builders return (type, payload)
+def N(x, y, w, hh, kids=(), vis=True, id=0):
+    body = widget(x, y, w, hh, vis) + b(id) + h(len(kids))
+    for t, p in kids:
+        body += b(t) + p
+    return (2, body)
+
+def R(index): return (0, h(index))  # a child that is another entry of the pack
+
+def B(x, y, w, hh, img=-1, strip=-1, font=320, text=-1, frame=0, row=-1, vis=True):
+    return (3, widget(x, y, w, hh, vis) + h(img) + h(strip) + h(font) + h(text) + b(frame) + b(row))
+
+def W(x, y, w, hh, vis=True): return (6, widget(x, y, w, hh, vis))
+
+def S(kind, items=(), keys=()):
+    body = b(kind) + h(len(items)) + b''.join(h(n) for n in items) + h(len(keys))
+    for t, x, y in keys:
+        body += h(t) + h(x) + h(y)
+    return (4, body)
+
+def T(*words):
+    return (1, b(len(words)) + b''.join(data(w.encode('latin-1')) for w in words))
+
+def FONT(color, style=0, size=8): return (9, i(color) + b(style) + b(size))
+
+def VALUES(vals, kind=7): return (kind, h(len(vals)) + b''.join(i(v) for v in vals))
+
+def BYTES(bs): return (5, data(bs))
+
+
+def chunk_crc(tag, payload): return struct.pack('>I', zlib.crc32(tag + payload) & 0xffffffff)
+
+def palette(*rgb):
+    raw = b''.join(bytes(c) for c in rgb)
+    return raw + chunk_crc(b'PLTE', raw)
+
+def PICTURE(w, hh, pal, keep=False, index=0):
+    """A flat picture in palette index `index`, as Frame.readFrom reads it."""
+    ihdr = struct.pack('>IIBBBBB', w, hh, 8, 3, 0, 0, 0)
+    idat = zlib.compress(b''.join(b'\0' + bytes([index]) * w for _ in range(hh)))
+    rest = ihdr + chunk_crc(b'IHDR', ihdr) + struct.pack('>I', len(idat)) + idat + chunk_crc(b'IDAT', idat)
+    count = (len(pal) - 4) // 3
+    return (-21, i(len(rest)) + h(count) + h(0) + b(1 if keep else 0) + rest + data(pal))
+
+def RECOLOURED(base, pal): return (-22, h(base) + data(pal))
+
+def SOUND(name, ms=100):
+    rate = 8000
+    samples = bytes([128]) * (rate * ms // 1000)
+    wav = (b'RIFF' + struct.pack('<I', 36 + len(samples)) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate, 1, 8)
+           + b'data' + struct.pack('<I', len(samples)) + samples)
+    return (8, data(name.encode()) + data(b'audio/x-wav') + data(wav))
+
+
+def write(n, entries):
+    """entries: list of (index, entry); the file keeps that order, so references point back."""
+    slots = max([k for k, _ in entries] + [-1]) + 1
+    out = h(slots) + h(len(entries))
+    for k, (t, p) in entries:
+        out += h(k) + b(t) + p
+    with open(os.path.join(OUT, 'pack%d' % n), 'wb') as f:
+        f.write(out)
+
+
+WHITE, YELLOW, BLACK = 320, 321, 322
+LANE, PIN, BALL, BAR, MARK = 330, 331, 332, 333, 334
+THEMES = [palette((200, 150, 90), (90, 60, 30), (255, 255, 255), (0, 0, 0)),
+          palette((120, 170, 220), (40, 60, 110), (255, 255, 255), (0, 0, 0)),
+          palette((220, 90, 200), (60, 20, 80), (255, 255, 255), (0, 0, 0)),
+          palette((60, 60, 70), (10, 10, 20), (255, 255, 255), (0, 0, 0))]
+
+
+def frame_node(x, tenth=False):
+    # mark, score node (label, rolls, total[, third roll]), mark of the frame's result
+    score = [B(0, 0, 28, 9, text=-1), B(0, 9, 14, 10), B(14, 9, 14, 10), B(0, 19, 28, 11, font=YELLOW)]
+    if tenth:
+        score = [B(0, 0, 28, 9), B(0, 9, 10, 10), B(10, 9, 9, 10), B(0, 19, 28, 11, font=YELLOW), B(19, 9, 9, 10)]
+    return N(x, 0, 29, 30, [B(0, 0, 29, 30, img=MARK), N(0, 0, 29, 30, score), B(20, 0, 9, 9, img=MARK, vis=False)], vis=not tenth)
+
+
+def pack42():
+    e = []
+    add = lambda k, v: e.append((k, v))
+    add(WHITE, FONT(0xffffff))
+    add(YELLOW, FONT(0xffff00, 1))
+    add(BLACK, FONT(0x000000))
+    add(LANE, PICTURE(160, 86, THEMES[0], keep=True))
+    add(PIN, PICTURE(8, 16, palette((255, 255, 255))))
+    add(BALL, PICTURE(10, 10, palette((30, 30, 160))))
+    add(BAR, PICTURE(176, 20, palette((20, 40, 90))))
+    add(MARK, PICTURE(29, 120, palette((40, 40, 60))))
+    for k in range(4):
+        add(208 + k, BYTES(THEMES[k]))
+    add(134, RECOLOURED(LANE, THEMES[0]))
+    add(212, RECOLOURED(LANE, THEMES[0]))
+    texts = {218: 'Lane ', 219: ' Classic', 220: ' Retro', 221: ' Neon', 222: ' Night',
+             240: 'Good game', 241: 'Well played', 242: 'Game over', 259: '!',
+             248: 'Score %', 250: 'Rival %', 251: 'Best %', 253: ' plays', 256: ' plays', 258: 'Beat ',
+             265: 'Aim', 266: 'Power', 267: 'Spin', 268: 'Roll', 269: '-', 273: 'Get ready',
+             274: 'Player 1', 275: 'Player 2', 276: 'Strike!', 277: 'Spare!', 278: 'Split', 279: 'Gutter',
+             282: 'New best', 283: 'Next frame', 284: 'Level', 285: 'Ball 1', 286: 'Ball 2', 287: 'Ball 3',
+             302: 'Go ', 303: '!', 308: ''}
+    for k in range(223, 240):
+        texts[k] = 'Result %d' % (k - 223)
+    for k in range(289, 302):
+        texts[k] = 'Level %d' % (k - 288)
+    for k, v in texts.items():
+        add(k, T(v))
+    # captions and end buttons of the throw screens, and the sprites that show them
+    add(8, B(8, 90, 160, 16, font=YELLOW, vis=False))
+    add(9, B(8, 196, 76, 20, img=BAR, text=241, vis=False))
+    add(10, B(92, 196, 76, 20, img=BAR, text=242, vis=False))
+    for k in (11, 12, 13):
+        add(k, S(2))
+    add(5, S(2, [8, 11]))
+    add(6, S(2, [8, 12]))
+    add(7, S(2, [8, 13]))
+    for k in range(16, 23):
+        add(k, S(2))
+    add(4, N(0, 0, 176, 20, [B(0, 0, 176, 20, img=BAR)]))
+    add(14, N(0, 0, 176, 220, [R(8), R(9), R(10)]))
+    add(15, N(0, 180, 176, 40))
+    add(23, N(0, 0, 176, 20, [B(0, 0, 176, 20, img=BAR)]))
+    add(24, N(0, 0, 176, 220))
+    # the panels of GameScreen3: captions, ticker, player widgets
+    add(37, B(0, 60, 176, 16, font=YELLOW, vis=False))
+    add(28, B(0, 60, 176, 14, vis=False))
+    add(29, B(0, 74, 176, 14, vis=False))
+    add(30, B(0, 0, 176, 14, vis=False))
+    add(38, B(0, 150, 176, 14, vis=False))
+    add(56, B(0, 30, 176, 14, vis=False))
+    add(26, N(0, 20, 176, 80, [R(37), R(28), R(29), R(38), R(56)]))
+    add(27, N(0, 140, 176, 14, [R(30)]))
+    add(50, S(1))
+    add(49, S(2, [50]))
+    add(62, N(0, 100, 176, 40))
+    for k in (60, 61, 58, 59):
+        add(k, N(0, 20, 176, 20, vis=False))
+    add(63, S(2))
+    add(57, S(2, [56]))
+    # score panels: mode 4 (34), mode 1 (35), mode 7 (36), modes 6 and 11 (55)
+    add(34, N(0, 160, 176, 30, [frame_node(29 * k) for k in range(6)] + [N(0, 0, 1, 1, vis=False), frame_node(145, True)]))
+    footer = lambda: N(120, 190, 56, 30, [B(0, 0, 56, 12, text=284), N(0, 12, 56, 18, [B(0, 0, 56, 18, font=YELLOW)])])
+    add(31, N(0, 190, 120, 30))
+    add(32, footer())
+    add(33, B(0, 190, 120, 14))
+    add(35, N(0, 160, 176, 30, [N(0, 0, 176, 14, [B(0, 0, 40, 14), B(40, 0, 136, 14)]),
+                                 N(0, 14, 176, 16, [B(0, 0, 40, 16), N(40, 0, 90, 16, [B(0, 0, 30, 16, img=MARK), B(30, 0, 30, 16, img=MARK), B(60, 0, 30, 16, img=MARK)])])]))
+    add(44, N(0, 190, 120, 30))
+    add(45, footer())
+    add(47, B(0, 190, 120, 14))
+    add(36, N(0, 160, 176, 30, [N(29 * k, 0, 29, 30, [B(0, 0, 29, 30, img=MARK), B(0, 0, 29, 12), B(0, 12, 29, 18, img=MARK, vis=False)]) for k in range(6)]))
+    add(43, N(0, 190, 120, 30))
+    add(46, footer())
+    add(48, B(0, 190, 120, 14))
+    add(55, N(0, 160, 176, 60, [N(0, 0, 176, 30), N(0, 30, 176, 30, [B(0, 0, 176, 30, font=YELLOW)])]))
+    for k in (39, 40, 41, 42, 51, 52, 53, 54):
+        add(k, S(2))
+    # meters: aim, power and spin
+    add(132, B(0, 0, 40, 14))
+    add(133, B(136, 0, 40, 14))
+    add(130, B(0, 120, 20, 10, img=BALL))
+    add(131, B(156, 120, 20, 10, img=BALL))
+    for k in range(56):
+        add(73 + k, B(60 + k, 120, 1, 10, img=MARK, row=k))
+    add(64, N(0, 110, 176, 40, [R(130), R(131), R(132), R(133)] + [R(73 + k) for k in range(56)], vis=False))
+    for k in (65, 66, 67, 68):
+        add(k, W(0, 0, 128, 0, vis=False))
+    for k in range(191, 208):
+        add(k, S(2))
+    # the lane
+    add(142, B(8, 81, 160, 86, strip=212))
+    add(188, W(0, 81, 176, 86))
+    add(153, B(8, 60, 160, 21, img=134))
+    for k in range(10):
+        add(154 + k, B(0, 0, 8, 16, img=PIN))
+        add(164 + k, B(0, 0, 8, 4, img=MARK))
+        add(174 + k, B(0, 0, 8, 16, img=PIN, vis=False))
+        add(143 + k, B(0, 0, 10, 10, img=BALL, vis=False))
+    add(190, B(0, 0, 176, 14))
+    add(141, N(0, 0, 176, 40, [R(190)], vis=False))
+    add(137, N(0, 0, 176, 220, [R(142), R(153)] + [R(154 + k) for k in range(10)] + [R(143 + k) for k in range(10)]))
+    add(139, N(0, 0, 176, 20, [R(141)]))
+    add(136, N(0, 0, 176, 220))
+    for k in (184, 185, 186):
+        add(k, S(2))
+    rows = []
+    for j in range(11):
+        depth = j / 10.0
+        y, half, gutter = int(round(86 * (1 - depth))), int(round(35 - 25 * depth)), int(round(8 - 5 * depth))
+        rows += [y, -half - gutter, -half, half, half + gutter]
+    add(187, VALUES(rows))
+    # in-game bar
+    add(214, B(0, 0, 88, 14))
+    add(215, B(88, 0, 88, 14))
+    add(216, N(0, 200, 176, 20, [N(0, 0, 88, 20, [B(0, 0, 88, 20)]), N(88, 0, 88, 20, [B(0, 0, 1, 1), B(0, 0, 30, 20), B(30, 0, 30, 20), B(60, 0, 28, 20)])]))
+    add(217, N(0, 200, 176, 20))
+    add(213, N(0, 0, 176, 220, [R(214), R(215), R(216), R(217)]))
+    return e
+
+
+def packs():
+    return {
+        0: [(WHITE, FONT(0xffffff)), (BAR, PICTURE(176, 20, palette((20, 40, 90)))), (2, T('Bowling')), (3, T('Loading...')),
+            (1, B(0, 180, 176, 20, img=BAR, text=3)),
+            (0, N(0, 0, 176, 220, [B(0, 80, 176, 30, font=WHITE, text=2), R(1)]))],
+        1: [], 12: [], 13: [], 14: [], 15: [], 16: [], 18: [],
+        2: [(k, SOUND('effect%d' % k)) for k in range(4)],
+        3: [(0, SOUND('music', 1000))],
+        4: [(k, SOUND('game%d' % k)) for k in range(3)],
+        17: [(29, VALUES([60 + 10 * level + 20 * step for level in range(13) for step in range(3)], 10))],
+        42: pack42(),
+    }
+
+
+for n, entries in packs().items():
+    write(n, entries)
