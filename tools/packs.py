@@ -216,6 +216,51 @@ def pack42():
     add(216, N(0, 200, 176, 20, [N(0, 0, 88, 20, [B(0, 0, 88, 20)]), N(88, 0, 88, 20, [B(0, 0, 1, 1), B(0, 0, 30, 20), B(30, 0, 30, 20), B(60, 0, 28, 20)])]))
     add(217, N(0, 200, 176, 20))
     add(213, N(0, 0, 176, 220, [R(214), R(215), R(216), R(217)]))
+    add(335, PICTURE(176, 220, palette((10, 30, 60))))
+    menu_texts = {
+        10: 'Reset', 11: 'Erase all progress?', 12: 'Continue', 13: 'Continue the saved game?', 14: 'About',
+        15: 'Bowling 1.0', 16: 'Exit', 17: 'Quit the game?', 20: 'Turn the sound on?', 21: 'More games',
+        22: 'Visit our site with your browser.', 23: 'Open the browser?', 24: 'Back', 25: 'OK', 26: 'No', 27: 'Yes',
+        30: 'Language', 31: 'English', 32: 'Espanol', 33: 'Francais', 34: 'Deutsch', 35: 'Italiano',
+        41: 'Play', 42: 'Quick game', 43: 'Career', 44: 'Versus', 45: 'Party', 46: 'Tutorial', 47: 'Options',
+        48: 'Help', 49: 'More games', 50: 'Exit', 51: 'New career', 52: 'Continue', 53: 'Practice', 54: 'Records',
+        55: 'Start', 56: 'Sound', 57: 'Vibration', 58: 'Your name', 59: 'Difficulty', 60: 'Statistics',
+        61: 'On', 62: 'Easy', 63: 'Normal', 64: 'Hard', 65: 'How to play', 66: 'Scoring', 67: 'Game types', 68: 'Keys',
+        69: 'Next', 70: 'Aim, then set power and spin.', 71: 'A strike scores the next two balls.',
+        72: 'Quick, career, versus, party.', 73: 'Select: 5 or fire. Back: right key.', 74: 'Off',
+        75: 'Paused', 76: 'Resume', 77: 'Restart', 78: 'Main menu', 79: 'Quit game', 80: 'Game over',
+        81: 'Play again', 82: 'Results', 83: 'Game left', 84: 'Welcome!', 85: 'Good luck!', 86: 'Saved',
+        87: 'Your best games', 88: 'Statistics are kept', 89: 'Tutorial: follow the hints'}
+    main = {40: ('Hauptmenu', 'Main menu', 'Menu principal', 'Menu principal', 'Menu principale'),
+            41: ('Spielen', 'Play', 'Jugar', 'Jouer', 'Gioca'), 47: ('Optionen', 'Options', 'Opciones', 'Options', 'Opzioni')}
+    for k, v in menu_texts.items():
+        add(400 + k, T(v))
+    for k, v in main.items():
+        add(400 + k, T(*v))
+    # title, back, then (text, screen) per item
+    menus = {
+        (2, 0): [30, 0, 31, 3, 32, 4, 33, 5, 34, 7, 35, 8],
+        (6, 0): [40, 60, 41, 108, 42, 36, 43, 54, 44, 52, 45, 53, 53, 87, 46, 84, 47, 26, 48, 29, 54, 82, 49, 44, 50, 60],
+        (4, 0): [43, 42, 52, 107, 51, 105],
+        (13, 0): [44, 42, 55, 111], (13, 1): [45, 42, 55, 111],
+        (11, 0): [53, 42, 55, 105],
+        (12, 0): [46, 42, 55, 105], (16, 0): [89, 42, 69, 39],
+        (15, 0): [47, 42, 56, 71, 57, 73, 58, 28, 59, 72, 30, 40, 60, 37, 10, 32],
+        (9, 0): [57, 26, 61, 26, 74, 26],
+        (8, 0): [59, 26, 62, 101, 63, 103, 64, 102],
+        (14, 0): [59, 26, 25, 26],
+        (18, 0): [58, 26, 25, 26], (18, 1): [58, 42, 25, 123],
+        (7, 0): [48, 42, 65, 57, 66, 55, 67, 58, 68, 56, 14, 31],
+        (28, 0): [65, 29, 70, 55], (28, 1): [66, 29, 71, 58], (28, 2): [67, 29, 72, 56], (28, 3): [68, 29, 73, 109],
+        (17, 0): [60, 26, 88, 26], (26, 0): [54, 42, 87, 42],
+        (19, 0): [75, 83, 76, 83, 77, 105, 79, 51, 78, 106],
+        (23, 0): [83, 85, 25, 85],
+        (20, 0): [80, 106, 81, 105, 78, 106], (20, 1): [80, 106, 82, 70, 78, 106],
+        (22, 0): [80, 106, 81, 105, 78, 106], (22, 1): [80, 106, 82, 70, 78, 106],
+        (27, 0): [84, 62, 85, 62, 68, 90], (27, 1): [84, 62, 85, 62, 68, 90],
+    }
+    for (kind, flag), v in menus.items():
+        add(600 + kind * 4 + flag, VALUES(v))
     return e
 
 

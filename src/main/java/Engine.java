@@ -24,6 +24,7 @@ public final class Engine implements Persistable {
     public GameScreen screen;
     public int seed;
     public Vector active;
+    public Vector screens;
     // viewport
     public short[] rect;
     // options
@@ -98,6 +99,7 @@ public final class Engine implements Persistable {
                 return;
             case 2:
                 this.active = new Vector();
+                this.screens = new Vector();
                 return;
             case 4:
                 this.cache = new SoundCache();
@@ -151,16 +153,20 @@ public final class Engine implements Persistable {
         }
     }
 
-    /** A player slot of the given type. */
+    /** A player slot of the given type, with its own score sheet. */
     public Engine(int type, int role) {
         this(role);
         this.type = type;
+        this.game = new Game(4);
+        this.name = text("Player");
     }
 
     /** A computer player: slot index, its two skill values, the level, the type. */
     public Engine(int index, int skill, int accuracy, int level, int type) {
         this(type, 3);
         this.number = index;
+        this.game.level = level;
+        this.name = text("CPU");
         this.values = new int[] {skill, accuracy, level};
     }
 
@@ -168,6 +174,8 @@ public final class Engine implements Persistable {
     public Engine(int index, int handicap, int code1, int code2, int code3, int level, int type) {
         this(type, 3);
         this.number = index;
+        this.game.level = level;
+        this.name = index == 0 ? app.screen.statsEngine.playerName : text("Player " + (index + 1));
         this.difficulty = handicap;
         this.values = new int[] {code1, code2, code3, level};
     }
@@ -323,14 +331,38 @@ public final class Engine implements Persistable {
         screen.recordEngine.setAutoSave(true);
     }
 
-    /** The pushed screen becomes the pending transition and takes the key events. */
+    /**
+     * The pushed screen becomes the pending transition and takes the key events. A menu replaces
+     * the menu on top; a dialog, and a menu over the game screen, stay over what they cover.
+     */
     public static void pushScreen(byte layer, Transition screen, int arg) {
-        GameScreen app = Engine.app.screen;
-        app.pendingTransition = screen;
-        app.eventTarget = screen;
+        Vector stack = app.screens;
+        if (!stack.isEmpty()) {
+            Menu top = (Menu) stack.lastElement();
+            if (top.kind != 5 && top.kind != 25 && ((Menu) screen).kind != 25) {
+                ((Menu) top).close();
+            }
+        }
+        stack.addElement(screen);
+        screen.begin();
+        showTop();
     }
 
+    /** The screen on top of the stack takes the key events, or the application screen with none. */
+    static void showTop() {
+        GameScreen screen = app.screen;
+        screen.pendingTransition = app.screens.isEmpty() ? null : (Transition) app.screens.lastElement();
+        screen.eventTarget = screen.pendingTransition == null ? (Widget) screen : screen.pendingTransition;
+    }
+
+    /** Closes the top `steps` screens; leaving the last one goes back to the main menu. */
     public static void tick(int steps) {
+        for (int i = 0; i < steps && !app.screens.isEmpty(); i++) {
+            ((Menu) app.screens.lastElement()).close();
+            if (steps == 1 && app.screens.isEmpty()) {
+                app.screen.openScreen(85);
+            }
+        }
     }
 
     // ---- instance ----
@@ -483,7 +515,10 @@ public final class Engine implements Persistable {
         }
     }
 
+    /** A new game. */
     public final void restart() {
+        this.mode = 0;
+        this.game = new Game(0, 0, 1, null, null, null, 10);
     }
 
     public final void dispose() {
@@ -611,7 +646,9 @@ public final class Engine implements Persistable {
         return chars;
     }
 
+    /** The profile slot the name and settings are saved in. */
     public final void setSlot(int slot) {
+        app.screen.recordEngine.slots[1] = (byte) slot;
     }
 
     public final void applyUnlocks() {

@@ -45,9 +45,21 @@ public class TestBase {
             public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
             public boolean platformRequest(String url) { return false; }
         };
-        Common common = new Common(ctx);
+        common = new Common(ctx);
         common.initParams(new ArrayList(Arrays.asList(new String[] {"--rms", "memory"})),
                 new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
+    }
+
+    static Common common;
+
+    /** Presses and releases a key, as the canvas hands it on. */
+    static void press(int keyCode) {
+        Engine.app.screen.handleEvent(SimsBowling.action(keyCode), false);
+        Engine.app.screen.handleEvent(SimsBowling.action(keyCode), true);
+    }
+
+    static int top() {
+        return ((Menu) Engine.app.screen.pendingTransition).kind;
     }
 
     /** Runs the loop for the given number of 40 ms passes. */
