@@ -83,7 +83,7 @@ def write(n, entries):
 
 
 WHITE, YELLOW, BLACK = 320, 321, 322
-LANE, PIN, BALL, BAR, MARK = 330, 331, 332, 333, 334
+LANE, PIN, BALL, BAR, MARK, GROUND, SHADOW = 330, 331, 332, 333, 334, 337, 340
 THEMES = [palette((200, 150, 90), (90, 60, 30), (255, 255, 255), (0, 0, 0)),
           palette((120, 170, 220), (40, 60, 110), (255, 255, 255), (0, 0, 0)),
           palette((220, 90, 200), (60, 20, 80), (255, 255, 255), (0, 0, 0)),
@@ -104,7 +104,9 @@ def pack42():
     add(WHITE, FONT(0xffffff))
     add(YELLOW, FONT(0xffff00, 1))
     add(BLACK, FONT(0x000000))
-    add(LANE, PICTURE(160, 86, THEMES[0], keep=True))
+    add(LANE, PICTURE(120, 86, THEMES[0], keep=True))
+    add(GROUND, PICTURE(176, 220, palette((20, 50, 30))))
+    add(SHADOW, PICTURE(8, 3, palette((60, 60, 60))))
     add(PIN, PICTURE(8, 16, palette((255, 255, 255))))
     add(BALL, PICTURE(10, 10, palette((30, 30, 160))))
     add(BAR, PICTURE(176, 20, palette((20, 40, 90))))
@@ -120,16 +122,23 @@ def pack42():
              274: 'Player 1', 275: 'Player 2', 276: 'Strike!', 277: 'Spare!', 278: 'Split', 279: 'Gutter',
              282: 'New best', 283: 'Next frame', 284: 'Level', 285: 'Ball 1', 286: 'Ball 2', 287: 'Ball 3',
              302: 'Go ', 303: '!', 308: ''}
-    for k in range(223, 240):
-        texts[k] = 'Result %d' % (k - 223)
+    captions = ['Strike!', 'Nice roll', 'Spare!', 'Gutter ball', 'Roll!', 'Next frame', 'Split!', 'No pins',
+                'Open frame', 'Game over', 'Perfect game!', 'New record!', 'You win!', 'You lose', 'Well done',
+                'Beaten', 'A tie']
+    for k in range(17):
+        texts[223 + k] = captions[k]
+    for k in range(243, 253):
+        texts[k] = 'Level %d done' % (k - 239)
     for k in range(289, 302):
         texts[k] = 'Level %d' % (k - 288)
     for k, v in texts.items():
         add(k, T(v))
     # captions and end buttons of the throw screens, and the sprites that show them
     add(8, B(8, 90, 160, 16, font=YELLOW, vis=False))
-    add(9, B(8, 196, 76, 20, img=BAR, text=241, vis=False))
-    add(10, B(92, 196, 76, 20, img=BAR, text=242, vis=False))
+    add(341, T('OK'))
+    add(342, T('Next'))
+    add(9, B(8, 196, 76, 20, img=BAR, text=341, vis=False))
+    add(10, B(92, 196, 76, 20, img=BAR, text=342, vis=False))
     for k in (11, 12, 13):
         add(k, S(2))
     add(5, S(2, [8, 11]))
@@ -137,8 +146,8 @@ def pack42():
     add(7, S(2, [8, 13]))
     for k in range(16, 23):
         add(k, S(2))
-    add(4, N(0, 0, 176, 20, [B(0, 0, 176, 20, img=BAR)]))
-    add(14, N(0, 0, 176, 220, [R(8), R(9), R(10)]))
+    add(4, N(0, 0, 176, 220, [R(8), R(9), R(10)]))
+    add(14, N(0, 0, 176, 220, [B(0, 0, 176, 220, img=GROUND)]))
     add(15, N(0, 180, 176, 40))
     add(23, N(0, 0, 176, 20, [B(0, 0, 176, 20, img=BAR)]))
     add(24, N(0, 0, 176, 220))
@@ -177,29 +186,41 @@ def pack42():
     for k in (39, 40, 41, 42, 51, 52, 53, 54):
         add(k, S(2))
     # meters: aim, power and spin
-    add(132, B(0, 0, 40, 14))
-    add(133, B(136, 0, 40, 14))
-    add(130, B(0, 120, 20, 10, img=BALL))
-    add(131, B(156, 120, 20, 10, img=BALL))
+    add(132, B(0, 180, 60, 14, text=266))
+    add(133, B(116, 180, 60, 14, text=267))
+    add(130, B(0, 196, 8, 8, img=MARK))
+    add(131, B(168, 196, 8, 8, img=MARK))
     for k in range(56):
-        add(73 + k, B(60 + k, 120, 1, 10, img=MARK, row=k))
-    add(64, N(0, 110, 176, 40, [R(130), R(131), R(132), R(133)] + [R(73 + k) for k in range(56)], vis=False))
+        add(73 + k, B(87, 81 + k * 86 // 55, 2, 2, img=PIN))
+    # the meters' markers move along the paths of the main sprites 204 to 207, posed at the extent
+    add(338, B(0, 196, 10, 10, img=BALL))
+    add(339, B(0, 206, 10, 10, img=PIN))
+    add(64, N(0, 0, 176, 220, [R(130), R(131), R(132), R(133), R(338), R(339)] + [R(73 + k) for k in range(56)], vis=False))
     for k in (65, 66, 67, 68):
         add(k, W(0, 0, 128, 0, vis=False))
-    for k in range(191, 208):
+    for k in range(191, 204):
         add(k, S(2))
+    add(204, S(1, [338], [(0, 8, 196), (250, 158, 196)]))
+    add(205, S(1, [338], [(0, 8, 196), (1000, 158, 196)]))
+    add(206, S(1, [339], [(0, 28, 206), (1250, 148, 206)]))
+    add(207, S(1, [339], [(0, 8, 206), (1000, 158, 206)]))
     # the lane
-    add(142, B(8, 81, 160, 86, strip=212))
+    add(142, B(28, 81, 120, 86, strip=212))
     add(188, W(0, 81, 176, 86))
-    add(153, B(8, 60, 160, 21, img=134))
+    add(153, B(28, 167, 120, 30, img=134))
     for k in range(10):
-        add(154 + k, B(0, 0, 8, 16, img=PIN))
-        add(164 + k, B(0, 0, 8, 4, img=MARK))
-        add(174 + k, B(0, 0, 8, 16, img=PIN, vis=False))
-        add(143 + k, B(0, 0, 10, 10, img=BALL, vis=False))
-    add(190, B(0, 0, 176, 14))
-    add(141, N(0, 0, 176, 40, [R(190)], vis=False))
-    add(137, N(0, 0, 176, 220, [R(142), R(153)] + [R(154 + k) for k in range(10)] + [R(143 + k) for k in range(10)]))
+        row = 0 if k < 1 else 1 if k < 3 else 2 if k < 6 else 3
+        first = row * (row + 1) // 2
+        x = 88 + int(((k - first) - row / 2.0) * 0.3048 / 1.054 * 120)
+        y = 81 + int(round(86 * (1 - (18.29 + row * 0.2639) / 20)))
+        add(154 + k, B(x - 4, y - 16, 8, 16, img=PIN))
+        add(164 + k, B(x - 4, y - 2, 8, 3, img=SHADOW))
+        add(174 + k, B(x - 4, y - 16, 8, 16, img=PIN, vis=False))
+        add(143 + k, B(0, 0, 8, 16, img=PIN, vis=False))
+    add(336, B(0, 0, 10, 10, img=BALL, vis=False))
+    add(190, B(0, 0, 176, 14, text=218))
+    add(141, N(0, 20, 176, 40, [R(190)], vis=False))
+    add(137, N(0, 0, 176, 220, [R(143 + k) for k in range(10)] + [R(336)]))
     add(139, N(0, 0, 176, 20, [R(141)]))
     add(136, N(0, 0, 176, 220))
     for k in (184, 185, 186):
@@ -207,8 +228,8 @@ def pack42():
     rows = []
     for j in range(11):
         depth = j / 10.0
-        y, half, gutter = int(round(86 * (1 - depth))), int(round(35 - 25 * depth)), int(round(8 - 5 * depth))
-        rows += [y, -half - gutter, -half, half, half + gutter]
+        # the near view: 20 metres over rows 81 to 167, the lane 120 pixels wide from x 28 (+79)
+        rows += [int(round(86 * (1 - depth))), 81, 107, 227, 253]
     add(187, VALUES(rows))
     # in-game bar
     add(214, B(0, 0, 88, 14))

@@ -90,6 +90,8 @@ public final class Engine implements Persistable {
     // player panels
     public Object renderer;
     public Widget[] widgets;
+    // a frame: the aim, power and spin meters
+    public GameScreen3[] meters;
 
     public Engine(int role) {
         this.role = role;
@@ -143,6 +145,8 @@ public final class Engine implements Persistable {
                 this.levels = new int[2];
                 this.flags = new int[2];
                 this.lane = new Stage();
+                this.result = new Engine(10);
+                this.meters = new GameScreen3[3];
                 return;
             case 23:
                 this.missing = new boolean[1][3];
@@ -263,9 +267,9 @@ public final class Engine implements Persistable {
         return i << 16;
     }
 
-    /** Degrees to a 16.16 angle in radians. */
-    public static int toFixedAngle(int degrees) {
-        return (int) (((long) degrees << 16) * 31416 / 1800000);
+    /** Tenths of a degree to a 16.16 angle in radians. */
+    public static int toFixedAngle(int tenths) {
+        return (int) (((long) tenths << 16) * 31416 / 18000000);
     }
 
     /** A path of count keys with dims values each (see Sprite). */
@@ -392,50 +396,68 @@ public final class Engine implements Persistable {
     public final void release() {
     }
 
+    /** The track at time (between its 20 ms samples): channel 0 the ball, 1 to 10 the pins. */
     public final void sample(byte channel, int time, DataReader position, DataReader rotation) {
+        int[] v = this.values;
+        int at = Math.min(time / Stage.STEP_MS, v.length / 34 - 1);
+        int next = Math.min(at + 1, v.length / 34 - 1);
+        int f = (time - v[at * 34]) * 65536 / Stage.STEP_MS;
+        int a = at * 34 + 1 + channel * 3;
+        int b = next * 34 + 1 + channel * 3;
+        position.depth = v[a] + (int) ((long) (v[b] - v[a]) * f >> 16);
+        position.offset = v[a + 1] + (int) ((long) (v[b + 1] - v[a + 1]) * f >> 16);
+        rotation.depth = v[a + 2] << 16;
+        rotation.offset = 0;
     }
 
+    /** Play time to track time: the whole roll plays in 750 ms, then holds its last sample. */
     public final int timeAt(int time) {
-        return time;
+        return (int) Math.min((long) time * this.last / 750, this.last);
     }
 
     public final void advance(int elapsed) {
-    }
-
-    public final int getAngle() {
-        return 0;
-    }
-
-    public final int getLaneIndex() {
-        return 0;
-    }
-
-    public final Engine getOutcome() {
-        return null;
-    }
-
-    public final short getPinMask() {
-        return 0;
-    }
-
-    public final int getSpeed() {
-        return 0;
-    }
-
-    public final int getSpin() {
-        return 0;
-    }
-
-    public final int getTheme() {
-        return 0;
-    }
-
-    public final boolean isFinished() {
-        return false;
+        this.status += elapsed;
     }
 
     public final boolean isMoving() {
-        return false;
+        return this.status < this.lane.ball.last;
+    }
+
+    /** Tenths of a degree, from the aim meter: -20 to 19. */
+    public final int getAngle() {
+        return (this.meters[0].getExtent() - 128) * 20 / 128;
+    }
+
+    /** Metres a second, from the power meter: 3 to 9. */
+    public final int getSpeed() {
+        return 3 + this.meters[1].getExtent() * 6 / 255;
+    }
+
+    /** From the spin meter: -8 to 7. */
+    public final int getSpin() {
+        return (this.meters[2].getExtent() - 128) / 16;
+    }
+
+    public final int getLaneIndex() {
+        return this.number;
+    }
+
+    /** One of the four palettes. */
+    public final int getTheme() {
+        return this.number & 3;
+    }
+
+    /** The pins down before this ball. */
+    public final short getPinMask() {
+        return this.value;
+    }
+
+    public final Engine getOutcome() {
+        return this.result;
+    }
+
+    public final boolean isFinished() {
+        return this.mode == 15;
     }
 
     /** Reads back what write wrote for the frame (21), rank (13) and stats (12) roles. */
@@ -522,18 +544,42 @@ public final class Engine implements Persistable {
     }
 
     public final void dispose() {
+        this.marker = null;
     }
 
+    /** The pin (24) or the ball (8) goes where the lane screen puts the sample. */
     public final void setPosition(DataReader sample) {
+        this.position.depth = sample.depth;
+        this.position.offset = sample.offset;
+        if (this.marker != null) {
+            short[] at = app.screen.getLaneScreen().toScreenPosition(sample);
+            this.marker.setPosition((short) (at[0] - this.marker.width / 2), (short) (at[1] - this.marker.height));
+        }
     }
 
+    /** A pin lying flat is off the deck; the ball turns with its roll. */
     public final void setRotation(DataReader sample) {
+        this.status = sample.depth >> 16;
+        if (this.marker != null) {
+            this.marker.setFrame(this.role == 8 ? (-this.position.depth >> 17) & 3 : this.status / 45);
+        }
+        syncVisibility();
     }
 
+    /** Pins show in the far view while standing or falling; the ball shows on the lane. */
     public final void syncVisibility() {
+        if (this.marker != null) {
+            GameScreen lane = app.screen.getLaneScreen();
+            this.marker.setVisible(this.role == 8 ? this.position.depth < 0 : lane.currentMode() == 9 && this.status < 90);
+        }
     }
 
+    /** The ball (world) takes its widget from pack 42; the scores (41) start from none. */
     public final void initialize() {
+        if (this.role == 8) {
+            this.marker = (Button) app.screen.resultTable.getPack(42, true).get(336);
+            this.position.depth = 0;
+        }
     }
 
     /** Writes the three stores from the application's engines; the profile is saved from now on. */

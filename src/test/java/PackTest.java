@@ -18,7 +18,7 @@ public class PackTest extends TestBase {
         DataReader pack = Engine.app.screen.resultTable.getPack(42, true);
         Settings lane = (Settings) pack.get(212);
         Image image = lane.getImage();
-        assertEquals(160, image.getWidth());
+        assertEquals(120, image.getWidth());
         assertEquals(86, image.getHeight());
         assertEquals(lane.width, image.getWidth());
         int before = pixel(lane);
