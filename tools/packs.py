@@ -116,7 +116,7 @@ def pack42():
     add(134, RECOLOURED(LANE, THEMES[0]))
     add(212, RECOLOURED(LANE, THEMES[0]))
     texts = {218: 'Lane ', 219: ' Classic', 220: ' Retro', 221: ' Neon', 222: ' Night',
-             240: 'Good game', 241: 'Well played', 242: 'Game over', 259: '!',
+             240: 'Great strike!', 241: 'What a strike!', 242: 'Nice roll', 259: '!',
              248: 'Score %', 250: 'Rival %', 251: 'Best %', 253: ' plays', 256: ' plays', 258: 'Beat ',
              265: 'Aim', 266: 'Power', 267: 'Spin', 268: 'Roll', 269: '-', 273: 'Get ready',
              274: 'Player 1', 275: 'Player 2', 276: 'Strike!', 277: 'Spare!', 278: 'Split', 279: 'Gutter',

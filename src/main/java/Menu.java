@@ -17,6 +17,7 @@ public final class Menu extends Transition {
     public GameScreen throwScreen;
     public int phase;
     public int swing;
+    public boolean frameDone;
 
     public Menu(int kind) {
         this(0, kind);
@@ -357,7 +358,8 @@ public final class Menu extends Transition {
                     frame.mode = 15;
                     this.phase = 6;
                     this.throwScreen.advanceTurn();
-                } else if (frame.mode == 12) {
+                } else if (this.frameDone) {
+                    frame.mode = 12;
                     this.phase = 5;
                     this.throwScreen.advanceTurn();
                 } else {
@@ -378,7 +380,7 @@ public final class Menu extends Transition {
     /**
      * Marks the ball on the player's sheet (10 a strike, 11 a spare, 12 a gutter ball, else the pins)
      * and classifies it for the throw screen: 3 strike, 9 spare, 4 gutter, 11 no pin, 2 a split,
-     * 5 to 7 the first ball by pins, 8 an open frame. A finished frame sets the frame mode 12.
+     * 5 to 7 the first ball by pins, 8 an open frame. A finished frame is swept (frame mode 12) next.
      */
     private void scoreBall(Engine frame) {
         Game sheet = frame.getPlayer().game;
@@ -418,9 +420,9 @@ public final class Menu extends Transition {
             done = ball == 2 || ball == 1 && sheet.get(9, 0) != 10 && code != 11;
         }
         frame.value = after == 1023 ? 0 : after;
+        this.frameDone = done;
         if (done) {
             frame.value = 0;
-            frame.mode = 12;
             sheet.nextRound();
             if (sheet.turn == 10) {
                 sheet.advanced = true;

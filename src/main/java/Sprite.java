@@ -73,8 +73,10 @@ public class Sprite {
         }
     }
 
+    /** Hidden, a sprite is back at time 0, its items where it left them. */
     public void hide() {
         this.shown = false;
+        this.time = 0;
         if (this.enabled) {
             for (int i = 0; i < this.size; i++) {
                 this.items[i].hide();
