@@ -387,13 +387,25 @@ public final class Engine implements Persistable {
         this.mode = mode;
     }
 
+    /** A player as write left it, after its type byte. */
     public final void read(DataStream in, int level) {
+        this.number = in.readByte();
+        this.kind = in.readByte();
+        this.value = in.readShort();
+        this.lastValue = in.readShort();
+        this.game = new Game(in.readByte());
+        this.game.readFrom(in);
+        this.name = this.number == 0 ? app.screen.statsEngine.playerName : text("Player " + (this.number + 1));
+        this.values = new int[] {0, 0, level};
     }
 
+    /** A computer player read back. */
     public final void afterRead() {
+        this.name = text("CPU");
     }
 
     public final void release() {
+        this.game = null;
     }
 
     /** The track at time (between its 20 ms samples): channel 0 the ball, 1 to 10 the pins. */
@@ -473,7 +485,19 @@ public final class Engine implements Persistable {
                 }
                 return;
             default:
-                in.readValue();
+                // the frame engine: the game in progress, if any, as write left it
+                DataStream data = in.stream;
+                if (data.readByte() == 0) {
+                    return;
+                }
+                this.kind = data.readByte();
+                this.mode = data.readByte();
+                this.number = data.readByte();
+                this.value = data.readShort();
+                int level = data.readByte();
+                int phase = data.readByte();
+                this.game = new Game(level, phase, data.readByte(), null, null, null, this.kind);
+                this.game.readFrom(data);
                 return;
         }
     }
@@ -490,7 +514,25 @@ public final class Engine implements Persistable {
                 }
                 return;
             case 21:
-                out.writeInt(0);
+                out.writeByte((byte) (this.game == null ? 0 : 1));
+                if (this.game != null) {
+                    out.writeByte((byte) this.kind);
+                    out.writeByte((byte) this.mode);
+                    out.writeByte((byte) this.number);
+                    out.writeShort(this.value);
+                    this.game.writeTo(out);
+                }
+                return;
+            case 1:
+            case 3:
+                // a player: the type byte the match reads first, then the player and its sheet
+                out.writeByte((byte) this.type);
+                out.writeByte((byte) this.number);
+                out.writeByte((byte) this.kind);
+                out.writeShort(this.value);
+                out.writeShort(this.lastValue);
+                out.writeByte(this.game.kind);
+                this.game.writeTo(out);
                 return;
             case 5:
                 for (int i = 0; i < 20; i++) {
@@ -537,10 +579,56 @@ public final class Engine implements Persistable {
         }
     }
 
-    /** A new game. */
+    /**
+     * A new game of this engine's kind: 0 tutorial, 1 practice, 5 career, 8 party, 9 versus (against
+     * the computer), else a quick game (10). The players' sheets: tutorial 6, practice 3 (frames
+     * go on), career 2 (the level board), party 7, else 4. The lane is one from first to last.
+     */
     public final void restart() {
+        Engine stats = app.screen.statsEngine;
         this.mode = 0;
-        this.game = new Game(0, 0, 1, null, null, null, 10);
+        this.value = 0;
+        this.number = randomBetween((short) this.first, (short) Math.max(this.first, this.last));
+        Game match;
+        int sheet = 4;
+        switch (this.kind) {
+            case 0:
+                match = new Game(0);
+                sheet = 6;
+                break;
+            case 1:
+                match = new Game(1);
+                sheet = 3;
+                break;
+            case 5:
+                match = new Game(stats.levels[0], stats.flags[0], 1, null, null, null, 5);
+                sheet = 2;
+                break;
+            case 8:
+                match = new Game(1, 2, null, null, null, 8);
+                sheet = 7;
+                break;
+            case 9:
+                match = new Game(0, 2, null, null, null, 9);
+                break;
+            default:
+                this.kind = 10;
+                match = new Game(0, 0, 1, null, null, null, 10);
+                break;
+        }
+        for (int i = 0; i < 2; i++) {
+            Engine player = match.slots[i];
+            Game own = new Game(sheet);
+            if (sheet == 2) {
+                // a career sheet plays frames from the first ball, at the career's level and try
+                own.streak = 0;
+                own.level = match.level;
+                own.phase = match.phase;
+            }
+            player.game = own;
+            player.kind = match.count == 1 ? 1 : 2;
+        }
+        this.game = match;
     }
 
     public final void dispose() {
@@ -707,15 +795,37 @@ public final class Engine implements Persistable {
     public final void stop() {
     }
 
+    /** A player's figure on the panel stands still. */
     public final void activate() {
+        for (int i = 0; i < 3; i++) {
+            ((Button) this.widgets[i]).setFrame(0);
+        }
     }
 
+    /** A player's figure takes the pose of look (47: ready to bowl). */
     public final void assign(Engine look) {
+        for (int i = 0; i < 3; i++) {
+            ((Button) this.widgets[i]).setFrame(look.role == 47 ? 1 : 0);
+        }
     }
 
+    /** The three parts of a player's figure, in the colour of the panel role (25, 29, 35 or 46). */
     public final void load() {
+        Settings picture = (Settings) app.screen.resultTable.getPack(42, true).get(343 + this.role % 4);
+        this.widgets = new Widget[3];
+        for (int i = 0; i < 3; i++) {
+            Button part = new Button();
+            part.setBounds((short) (80 - i * 2), (short) (i * 10), (short) (16 + i * 4), (short) 10);
+            part.image = picture;
+            this.widgets[i] = part;
+        }
+        this.renderer = picture;
     }
 
     public final void unload() {
+        for (int i = 0; i < 3; i++) {
+            this.widgets[i].attach((Node) null);
+        }
+        this.widgets = null;
     }
 }

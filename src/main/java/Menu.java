@@ -15,6 +15,7 @@ public final class Menu extends Transition {
     public Node list = new Node(0);
     // the game (kind 5): its throw screen, its phase, the swing of the meter being set
     public GameScreen throwScreen;
+    public GameScreen3 panel;
     public int phase;
     public int swing;
     public boolean frameDone;
@@ -41,6 +42,18 @@ public final class Menu extends Transition {
             build(this.items[0]);
             for (int i = 2; i < this.items.length; i += 2) {
                 this.list.append(label(0, 0, this.items[i], 320));
+            }
+            if (kind == 20 || kind == 22) {
+                // the result: each player's name and score
+                Game match = Engine.app.screen.frameEngine.game;
+                for (int i = 0; i < match.count; i++) {
+                    Button score = label(0, 150 + i * 14, -1, 321);
+                    Text line = new Text(match.slots[i].getName());
+                    line.append(": ".toCharArray());
+                    line.append(new Text(match.slots[i].game.current).value);
+                    score.setText(line);
+                    this.view.append(score);
+                }
             }
             if (kind == 18) {
                 Button name = label(0, 0, -1, 321);
@@ -111,6 +124,7 @@ public final class Menu extends Transition {
             app.laneScreen = null;
             this.throwScreen.releaseAll();
             this.throwScreen = null;
+            this.panel.release();
         }
         Engine.showTop();
     }
@@ -227,6 +241,11 @@ public final class Menu extends Transition {
     private void buildGame() {
         GameScreen app = Engine.app.screen;
         Engine frame = app.frameEngine;
+        if (app.quickPlay || frame.game == null) {
+            app.quickPlay = false;
+            frame.kind = 10;
+            frame.restart();
+        }
         GameScreen lane = app.getLaneScreen();
         lane.loadResources();
         lane.attachLayout();
@@ -250,6 +269,18 @@ public final class Menu extends Transition {
         this.view.append(this.throwScreen.background);
         this.view.append(this.throwScreen);
         aim.rootPanel.attach(this.view);
+        // the score panel of the game type: tutorial 13, practice 7, career 1, else 4
+        int kind = frame.kind;
+        this.panel = new GameScreen3(kind == 0 ? 13 : kind == 1 ? 7 : kind == 5 ? 1 : 4);
+        this.panel.load();
+        Node[] parts = {this.panel.labelPanel, this.panel.tabScreen.rootPanel, this.panel.rootPanel, this.panel.footerPanel, this.panel.tipPanel, this.panel.gridPanel};
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i] != null && parts[i].container == null) {
+                parts[i].attach(this.view);
+            }
+        }
+        this.panel.onMessage((byte) 10, 0);
+        this.panel.onMessage((byte) 20, 0);
         activate();
         startBall();
     }
@@ -266,6 +297,22 @@ public final class Menu extends Transition {
         meters[0].layoutCells();
         this.throwScreen.setVisible(true);
         setPhase(0);
+        if (Engine.app.screen.frameEngine.getPlayer().type == 1) {
+            // the computer aims near the middle and bowls hard
+            meters[0].setExtent(128 + Engine.randomBetween((short) -24, (short) 24));
+            meters[1].setExtent(Engine.randomBetween((short) 160, (short) 255));
+            meters[2].setExtent(128 + Engine.randomBetween((short) -40, (short) 40));
+            setPhase(3);
+            bowl();
+        }
+    }
+
+    private void bowl() {
+        Engine frame = Engine.app.screen.frameEngine;
+        frame.status = 0;
+        frame.result.type = 1;
+        frame.mode = 0;
+        this.throwScreen.advanceTurn();
     }
 
     /** The meter of the phase shows at its extent; the one before stops. */
@@ -276,6 +323,7 @@ public final class Menu extends Transition {
         }
         this.phase = phase;
         this.swing = 0;
+        this.panel.onMessage((byte) (phase + 1), 0);
         meters[0].rootPanel.setVisible(phase < 3);
         for (int k = 0; k < 56; k++) {
             meters[0].cells[k].setVisible(phase == 0);
@@ -314,7 +362,8 @@ public final class Menu extends Transition {
             return true;
         }
         if (event != -121) {
-            return false;
+            // what the panels and the sound manager post (12, 14, 26) needs nothing more
+            return event >= 0;
         }
         if (action == 6) {
             goTo(92);
@@ -328,10 +377,7 @@ public final class Menu extends Transition {
         } else if (this.phase < 3 && action == 5) {
             setPhase(this.phase + 1);
             if (this.phase == 3) {
-                frame.status = 0;
-                frame.result.type = 1;
-                frame.mode = 0;
-                this.throwScreen.advanceTurn();
+                bowl();
             }
         }
         return true;
@@ -343,19 +389,14 @@ public final class Menu extends Transition {
         switch (this.phase) {
             case 3:
                 scoreBall(frame);
+                this.panel.onMessage((byte) 11, 0);
+                Engine.app.screen.saveRecords();
                 this.phase = 4;
                 this.throwScreen.advanceTurn();
                 return;
             case 4:
                 if (match.allSlotsDone()) {
-                    Engine player = match.slots[0];
-                    Engine ranks = Engine.app.screen.rankEngine;
-                    ranks.result.perfectGame = player.game.current == 300;
-                    ranks.result.newRecord = player.game.current > ranks.value;
-                    if (ranks.result.newRecord) {
-                        ranks.value = (short) player.game.current;
-                    }
-                    frame.mode = 15;
+                    endGame(frame);
                     this.phase = 6;
                     this.throwScreen.advanceTurn();
                 } else if (this.frameDone) {
@@ -369,12 +410,41 @@ public final class Menu extends Transition {
             case 5:
                 frame.mode = 0;
                 match.advanceTurn();
+                if (match.advanced) {
+                    this.panel.onMessage((byte) 20, 0);
+                    this.panel.onMessage((byte) 10, 0);
+                }
                 startBall();
                 return;
             default:
                 goTo(69);
                 return;
         }
+    }
+
+    /** The ranks learn of a perfect game or a record; a career goes up a level or loses a try. */
+    private void endGame(Engine frame) {
+        GameScreen app = Engine.app.screen;
+        Game sheet = frame.game.slots[0].game;
+        Engine ranks = app.rankEngine;
+        ranks.result.perfectGame = sheet.current == 300;
+        ranks.result.newRecord = sheet.current > ranks.value;
+        if (ranks.result.newRecord) {
+            ranks.value = (short) sheet.current;
+        }
+        Engine stats = app.statsEngine;
+        stats.bestScores[0] = Math.max(stats.bestScores[0], sheet.current);
+        if (frame.kind == 5) {
+            if (sheet.current >= sheet.lookupAttribute(sheet.level, sheet.phase + 1)) {
+                stats.levels[0] = Math.min(12, stats.levels[0] + 1);
+                stats.flags[0] = 0;
+            } else if (++stats.flags[0] == 3) {
+                stats.levels[0] = 0;
+                stats.flags[0] = 0;
+            }
+        }
+        frame.mode = 15;
+        app.saveRecords();
     }
 
     /**
@@ -414,21 +484,28 @@ public final class Menu extends Transition {
         }
         frame.result.type = type;
         boolean done;
-        if (sheet.turn < 9) {
+        if (sheet.turn != 9 || sheet.kind == 3) {
             done = code == 10 || ball == 1;
         } else {
             done = ball == 2 || ball == 1 && sheet.get(9, 0) != 10 && code != 11;
         }
         frame.value = after == 1023 ? 0 : after;
+        if (frame.kind == 8) {
+            // party: every ball is a new rack, and strikes in a row score more
+            sheet.nextStep(code == 10);
+            done = true;
+            sheet.previousTurn = sheet.turn;
+            sheet.turn = sheet.step;
+        } else if (done) {
+            sheet.nextRound();
+        } else {
+            sheet.streak++;
+        }
         this.frameDone = done;
         if (done) {
             frame.value = 0;
-            sheet.nextRound();
-            if (sheet.turn == 10) {
-                sheet.advanced = true;
-            }
-        } else {
-            sheet.streak++;
+            // practice goes on; any other game ends after ten frames
+            sheet.advanced = sheet.turn == 10 && sheet.kind != 3;
         }
     }
 

@@ -1,0 +1,124 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class GameTest extends TestBase {
+    /** Bowls one ball and runs the game on to the next ball or its end. */
+    static void ball(int aimSteps) {
+        Menu game = (Menu) Engine.app.screen.pendingTransition;
+        ThrowTest.bowl(aimSteps, 20, 10);
+        for (int i = 0; i < 2000 && game.phase != 0 && game.phase != 6; i++) {
+            run(1);
+        }
+    }
+
+    @Test
+    public void aPerfectGameTotals300AndEndsOnTheResults() {
+        ThrowTest.game();
+        Engine frame = Engine.app.screen.frameEngine;
+        for (int i = 0; i < 12; i++) {
+            ball(0);
+        }
+        Game sheet = frame.game.slots[0].game;
+        assertEquals(300, sheet.current);
+        assertEquals(15, frame.mode);
+        assertTrue(Engine.app.screen.rankEngine.result.perfectGame);
+        Menu game = (Menu) Engine.app.screen.pendingTransition;
+        assertEquals(14, game.throwScreen.gameMode);
+        run(300);
+        assertEquals(22, top());
+    }
+
+    private static Game sheet(int[] balls) {
+        Game sheet = new Game(4);
+        int frame = 0;
+        for (int i = 0; i < balls.length; i++) {
+            sheet.set(balls[i]);
+            boolean done = frame < 9 ? balls[i] == 10 || sheet.streak == 1 : sheet.streak == 2 || sheet.streak == 1 && sheet.get(9, 0) != 10 && balls[i] != 11;
+            if (done) {
+                sheet.nextRound();
+                frame++;
+            } else {
+                sheet.streak++;
+            }
+        }
+        return sheet;
+    }
+
+    @Test
+    public void twentyOneBallsOfFiveTotal150() {
+        int[] balls = new int[21];
+        for (int i = 0; i < 21; i++) {
+            balls[i] = i % 2 == 0 ? 5 : 11;
+        }
+        assertEquals(150, sheet(balls).current);
+    }
+
+    @Test
+    public void anOpenFrameCountsItsPins() {
+        Game sheet = sheet(new int[] {3, 4, 10, 2, 12});
+        assertEquals(7, sheet.cells[sheet.slotIndex(0)]);
+        assertEquals(7 + 12, sheet.cells[sheet.slotIndex(1)]);
+        assertEquals(7 + 12 + 2, sheet.current);
+    }
+
+    @Test
+    public void aStrikeInTheTenthFrameGivesTwoMoreBalls() {
+        ThrowTest.game();
+        Engine frame = Engine.app.screen.frameEngine;
+        Game sheet = frame.getPlayer().game;
+        sheet.turn = 9;
+        sheet.step = 9;
+        ball(0);
+        assertEquals(1, sheet.streak);
+        assertFalse(sheet.advanced);
+        ball(-16);
+        assertEquals(2, sheet.streak);
+        assertFalse(sheet.advanced);
+        ball(0);
+        assertTrue(sheet.advanced);
+        assertEquals(10 + 0 + 10, sheet.cells[sheet.slotIndex(9)]);
+    }
+
+    @Test
+    public void twoPlayersTakeTurns() {
+        ThrowTest.game();
+        Engine frame = Engine.app.screen.frameEngine;
+        ((Menu) Engine.app.screen.pendingTransition).close();
+        frame.kind = 8;
+        frame.restart();
+        Engine.app.screen.openScreen(35);
+        assertEquals(0, frame.game.current);
+        ball(0);
+        assertEquals(1, frame.game.current);
+        ball(0);
+        assertEquals(0, frame.game.current);
+        assertEquals(10, frame.game.slots[1].game.cells[frame.game.slots[1].game.slotIndex(0)]);
+    }
+
+    @Test
+    public void aGameSavedHalfWayContinuesAfterAStart() {
+        ThrowTest.game();
+        ball(0);
+        ball(-6);
+        ball(3);
+        Engine frame = Engine.app.screen.frameEngine;
+        int[] cells = (int[]) frame.game.slots[0].game.cells.clone();
+        int turn = frame.game.slots[0].game.turn;
+        int streak = frame.game.slots[0].game.streak;
+        short pins = frame.value;
+
+        start();
+        run(3);
+        frame = Engine.app.screen.frameEngine;
+        assertTrue(Engine.app.screen.recordEngine.hasSave());
+        assertArrayEquals(cells, frame.game.slots[0].game.cells);
+        assertEquals(turn, frame.game.slots[0].game.turn);
+        assertEquals(streak, frame.game.slots[0].game.streak);
+        assertEquals(pins, frame.value);
+        assertEquals(10, frame.kind);
+    }
+}
