@@ -184,6 +184,10 @@ public final class Menu extends Transition {
         }
         int target = this.items[3 + item * 2];
         Engine stats = this.owner.statsEngine;
+        if ((target == 105 || target == 111) && (this.kind == 4 || this.kind == 11 || this.kind == 12 || this.kind == 13)) {
+            // a new game of the menu's type: career, practice, tutorial, versus or party
+            this.owner.frameEngine.kind = this.kind == 4 ? 5 : this.kind == 11 ? 1 : this.kind == 12 ? 0 : this.flag == 1 ? 8 : 9;
+        }
         switch (this.kind) {
             case 2:
                 this.owner.applyLanguage((byte) target);
@@ -191,6 +195,11 @@ public final class Menu extends Transition {
                 break;
             case 9:
                 stats.vibrationOn = item == 0;
+                this.owner.saveRecords();
+                break;
+            case 27:
+                // the first-run welcome is seen: from now on play starts at once
+                stats.firstRun = false;
                 this.owner.saveRecords();
                 break;
             case 18:
