@@ -64,12 +64,13 @@ def PICTURE(w, hh, pal, keep=False, index=0):
 
 def RECOLOURED(base, pal): return (-22, h(base) + data(pal))
 
-def SOUND(name, ms=100):
-    rate = 8000
-    samples = bytes([128]) * (rate * ms // 1000)
-    wav = (b'RIFF' + struct.pack('<I', 36 + len(samples)) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate, 1, 8)
-           + b'data' + struct.pack('<I', len(samples)) + samples)
-    return (8, data(name.encode()) + data(b'audio/x-wav') + data(wav))
+def SOUND(name, ms=200):
+    """A silent MIDI file: a note at velocity 0 held for ms, at 96 ticks a beat of 500 ms."""
+    ticks = ms * 96 // 500
+    delta = bytes([0x80 | (ticks >> 7), ticks & 127]) if ticks > 127 else bytes([ticks])
+    events = b'\x00\x90\x3c\x00' + delta + b'\x80\x3c\x00' + b'\x00\xff\x2f\x00'
+    midi = b'MThd' + struct.pack('>IHHH', 6, 0, 1, 96) + b'MTrk' + struct.pack('>I', len(events)) + events
+    return (8, data(name.encode()) + data(b'audio/midi') + data(midi))
 
 
 def write(n, entries):

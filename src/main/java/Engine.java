@@ -788,11 +788,31 @@ public final class Engine implements Persistable {
     public final void applyUnlocks() {
     }
 
+    /** Binds a sound of a pack to this channel, looping as the channel is set to. */
     public final void setClip(Engine sound) {
         this.channel.clip = sound == null ? null : sound.sound;
+        if (sound != null) {
+            SoundClip clip = sound.sound;
+            clip.looping = this.channel.looping;
+            if (clip.player != null && clip.player.getState() < 400) {
+                try {
+                    clip.player.setLoopCount(clip.looping ? -1 : 1);
+                } catch (Throwable ignored) {
+                }
+            }
+        }
     }
 
+    /** Stops the clip of this channel and winds it back. */
     public final void stop() {
+        SoundClip clip = this.channel.clip;
+        if (clip != null && clip.player != null) {
+            try {
+                clip.player.stop();
+                clip.player.setMediaTime(0);
+            } catch (Throwable ignored) {
+            }
+        }
     }
 
     /** A player's figure on the panel stands still. */

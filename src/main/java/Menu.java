@@ -38,6 +38,12 @@ public final class Menu extends Transition {
         if (kind == 5) {
             buildGame();
         } else {
+            if (kind == 6) {
+                // the main menu plays the menu music
+                GameScreen3 sounds = Engine.app.screen.hintSequence;
+                sounds.loadSounds(3);
+                sounds.playSound((byte) 0, true);
+            }
             this.items = ((Engine) pack().get(600 + kind * 4 + flag)).values;
             build(this.items[0]);
             for (int i = 2; i < this.items.length; i += 2) {
@@ -162,7 +168,7 @@ public final class Menu extends Transition {
                 return true;
             case 6:
                 if (this.kind == 25) {
-                    answer(this.flag == 0 ? 1 : this.args[0]);
+                    answer(this.flag == 0 ? 1 : this.args[1]);
                 } else {
                     goTo(this.items[1]);
                 }
@@ -236,6 +242,7 @@ public final class Menu extends Transition {
             case 125:
                 this.owner.statsEngine.soundMode = 125 - target;
                 this.owner.saveRecords();
+                this.owner.hintSequence.stopSound((byte) 1);
                 goTo(85);
                 return;
             default:
@@ -290,6 +297,7 @@ public final class Menu extends Transition {
         }
         this.panel.onMessage((byte) 10, 0);
         this.panel.onMessage((byte) 20, 0);
+        app.hintSequence.loadSounds(4);
         activate();
         startBall();
     }
@@ -364,6 +372,7 @@ public final class Menu extends Transition {
             // the lane is ready: the ball rolls
             this.throwScreen.onEvent(source, event, action);
             this.throwScreen.resetSession();
+            app.hintSequence.playSound((byte) 6);
             return true;
         }
         if (event == 18) {
@@ -398,6 +407,9 @@ public final class Menu extends Transition {
         switch (this.phase) {
             case 3:
                 scoreBall(frame);
+                if (frame.result.type == 3) {
+                    Engine.app.screen.hintSequence.alert(300);
+                }
                 this.panel.onMessage((byte) 11, 0);
                 Engine.app.screen.saveRecords();
                 this.phase = 4;
@@ -411,6 +423,7 @@ public final class Menu extends Transition {
                 } else if (this.frameDone) {
                     frame.mode = 12;
                     this.phase = 5;
+                    Engine.app.screen.hintSequence.playSound((byte) 7);
                     this.throwScreen.advanceTurn();
                 } else {
                     startBall();

@@ -71,12 +71,14 @@ public final class SimsBowling extends MIDlet implements Runnable {
 
             protected void hideNotify() {
                 synchronized (Engine.app) {
+                    Engine.getInstance().muted = true;
                     Engine.app.screen.setSoundEnabled(false);
                 }
             }
 
             protected void showNotify() {
                 synchronized (Engine.app) {
+                    Engine.getInstance().muted = false;
                     Engine.app.screen.setSoundEnabled(true);
                 }
             }

@@ -6,13 +6,8 @@ public final class SoundChannel {
     public boolean paused;
     public boolean looping;
 
+    /** Taken by the next clip bound to the channel (Engine.setClip). */
     public final void setLooping(boolean looping) {
         this.looping = looping;
-        if (this.clip != null && this.clip.player != null) {
-            try {
-                this.clip.player.setLoopCount(looping ? -1 : 1);
-            } catch (Throwable ignored) {
-            }
-        }
     }
 }

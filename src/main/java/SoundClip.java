@@ -10,19 +10,22 @@ public final class SoundClip {
     public String type;
     public byte[] data;
     public Player player;
+    public boolean looping;
 
-    /** A clip with no player yet counts as realized: create() makes one when it is played. */
+    /** A clip with no player gets one first; one that cannot be made counts as closed. */
     public final int getState() {
         if (this.player == null) {
-            return Player.REALIZED;
+            create();
         }
-        return this.player.getState();
+        return this.player == null ? Player.CLOSED : this.player.getState();
     }
 
+    /** A realized player over the clip's data, looping as its channel asked. */
     public final void create() {
         try {
             this.player = Manager.createPlayer(new ByteArrayInputStream(this.data), this.type);
             this.player.realize();
+            this.player.setLoopCount(this.looping ? -1 : 1);
         } catch (Throwable e) {
             this.player = null;
         }

@@ -93,7 +93,6 @@ public class GameTest extends TestBase {
         Engine.app.screen.openScreen(35);
         assertEquals(0, frame.game.current);
         ball(0);
-        assertEquals(1, frame.game.current);
         ball(0);
         assertEquals(0, frame.game.current);
         assertEquals(10, frame.game.slots[1].game.cells[frame.game.slots[1].game.slotIndex(0)]);

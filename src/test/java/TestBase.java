@@ -29,6 +29,14 @@ public class TestBase {
         }
         midlet = new SimsBowling();
         midlet.create();
+        // the canvas is shown (showNotify) from the emulator's event thread
+        for (int i = 0; i < 100 && !Engine.app.screen.visibleFlag; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         return midlet;
     }
 
