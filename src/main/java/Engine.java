@@ -328,10 +328,10 @@ public final class Engine implements Persistable {
         return code == 383 || code == 443 || code == 445 || code == 447 || code == 703;
     }
 
-    /** Leaves the game in progress: it is no longer saved, and saving is on again. */
+    /** Leaves the game in progress: it counts as over, so nothing continues it, and saving is on again. */
     public static void clearState() {
         GameScreen screen = app.screen;
-        screen.frameEngine.game = null;
+        screen.frameEngine.mode = 15;
         screen.recordEngine.setAutoSave(true);
     }
 

@@ -130,7 +130,10 @@ public final class Menu extends Transition {
             app.laneScreen = null;
             this.throwScreen.releaseAll();
             this.throwScreen = null;
-            this.panel.release();
+            // the tutorial's panel (13) has no caption panels to let go
+            if (this.panel.mode != 13) {
+                this.panel.release();
+            }
         }
         Engine.showTop();
     }
@@ -257,7 +260,7 @@ public final class Menu extends Transition {
     private void buildGame() {
         GameScreen app = Engine.app.screen;
         Engine frame = app.frameEngine;
-        if (app.quickPlay || frame.game == null) {
+        if (app.quickPlay || frame.game == null || frame.isFinished()) {
             app.quickPlay = false;
             frame.kind = 10;
             frame.restart();
@@ -295,11 +298,18 @@ public final class Menu extends Transition {
                 parts[i].attach(this.view);
             }
         }
-        this.panel.onMessage((byte) 10, 0);
+        frames((byte) 10);
         this.panel.onMessage((byte) 20, 0);
         app.hintSequence.loadSounds(4);
         activate();
         startBall();
+    }
+
+    /** The frames of the panels that show them (modes 1, 4 and 7); the tutorial's shows captions only. */
+    private void frames(byte message) {
+        if (this.panel.mode != 13) {
+            this.panel.onMessage(message, 0);
+        }
     }
 
     /** Pins of the ball to come, the near view, and the meters back in the middle. */
@@ -410,7 +420,7 @@ public final class Menu extends Transition {
                 if (frame.result.type == 3) {
                     Engine.app.screen.hintSequence.alert(300);
                 }
-                this.panel.onMessage((byte) 11, 0);
+                frames((byte) 11);
                 Engine.app.screen.saveRecords();
                 this.phase = 4;
                 this.throwScreen.advanceTurn();
@@ -434,7 +444,7 @@ public final class Menu extends Transition {
                 match.advanceTurn();
                 if (match.advanced) {
                     this.panel.onMessage((byte) 20, 0);
-                    this.panel.onMessage((byte) 10, 0);
+                    frames((byte) 10);
                 }
                 startBall();
                 return;
