@@ -63,7 +63,6 @@ public final class Engine implements Persistable {
     public boolean opened;
     public boolean autoSave = true;
     public DataStream stream;
-    public String storeName;
     // stats
     public int[] bestScores;
     public int controlMode;
@@ -187,9 +186,8 @@ public final class Engine implements Persistable {
     /** A record reader over the first record of the store named name. */
     public Engine(Text name, byte mode, int role) {
         this(role);
-        this.storeName = asString(name);
         try {
-            RecordStore store = RecordStore.openRecordStore(this.storeName, false);
+            RecordStore store = RecordStore.openRecordStore(asString(name), false);
             byte[] data = store.getNumRecords() > 0 ? store.getRecord(1) : new byte[0];
             store.closeRecordStore();
             this.stream = new DataStream(data == null ? new byte[0] : data);

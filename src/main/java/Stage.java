@@ -150,7 +150,8 @@ public final class Stage {
             double dy = y[k] - y[j];
             double along = (dx * vx[j] + dy * vy[j]) / v;
             double across = Math.abs(dx * vy[j] - dy * vx[j]) / v;
-            if (fell[k] == 0 && along > 0 && along < PIN_HEIGHT && across < 3 * PIN_RADIUS) {
+            // a pin falls over further the faster it goes, as far as its height
+            if (fell[k] == 0 && along > 0 && along < PIN_HEIGHT * Math.min(1, v / 8) && across < 3 * PIN_RADIUS) {
                 vx[k] += vx[j] * 0.6;
                 vy[k] += vy[j] * 0.6;
                 topple(k, x, y, vx, vy, fell, t);
