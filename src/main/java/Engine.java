@@ -8,7 +8,8 @@ import javax.microedition.rms.RecordStore;
  * viewport, 4 the sound system, 6 a sound channel, 7 the storage, 9 the ball track, 10 a throw's
  * outcome, 11 a game's result, 12 saved stats, 14 a pack table, 15 a sound of a pack; and the
  * roles the screens name: 5 unlocks, 8 world, 13 ranks, 16 options, 17 stats, 21 frames,
- * 23 records, 24 a pin, 41 scores, 25/29/35/46/47 player panels, 1 and the slot forms a player.
+ * 23 records, 24 a pin, 41 scores, 25/29/35/46/47 player panels, 42 a record reader, and 1 or 3
+ * (the slot constructors) a player.
  */
 public final class Engine implements Persistable {
     public static Engine app;
