@@ -545,7 +545,6 @@ public final class Menu extends Transition {
     private static boolean split(short down) {
         int[] col = {0, -1, 1, -2, 0, 2, -3, -1, 1, 3};
         int[] row = {0, 1, 1, 2, 2, 2, 3, 3, 3, 3};
-        int reached = 0;
         int first = -1;
         for (int i = 9; i > 0; i--) {
             if (!Engine.hasBit(down, i)) {
@@ -555,7 +554,7 @@ public final class Menu extends Transition {
         if (first < 0) {
             return false;
         }
-        reached = 1 << first;
+        int reached = 1 << first;
         for (boolean grew = true; grew;) {
             grew = false;
             for (int i = 1; i < 10; i++) {

@@ -14,13 +14,11 @@ public final class Stage {
 
     public Engine ball = new Engine(9);
     public short pins;
-    public short before;
     public boolean gutter;
 
     /** Pins whose bit is set in down are not on the deck. */
     public final void setPins(int lane, short down) {
         this.pins = down;
-        this.before = down;
     }
 
     public final short getPinMask() {
