@@ -255,7 +255,8 @@ def pack42():
         72: 'Quick, career, versus, party.', 73: 'Select: 5 or fire. Back: right key.', 74: 'Off',
         75: 'Paused', 76: 'Resume', 77: 'Restart', 78: 'Main menu', 79: 'Quit game', 80: 'Game over',
         81: 'Play again', 82: 'Results', 83: 'Game left', 84: 'Welcome!', 85: 'Good luck!', 86: 'Saved',
-        87: 'Your best games', 88: 'Statistics are kept', 89: 'Tutorial: follow the hints'}
+        87: 'Your best games', 88: 'Statistics are kept', 89: 'Tutorial: follow the hints',
+        90: 'Best game: %', 91: 'Career level: %'}
     main = {40: ('Hauptmenu', 'Main menu', 'Menu principal', 'Menu principal', 'Menu principale'),
             41: ('Spielen', 'Play', 'Jugar', 'Jouer', 'Gioca'), 47: ('Optionen', 'Options', 'Opciones', 'Options', 'Opzioni')}
     for k, v in menu_texts.items():
@@ -264,7 +265,7 @@ def pack42():
         add(400 + k, T(*v))
     # title, back, then (text, screen) per item
     menus = {
-        (2, 0): [30, 0, 31, 3, 32, 4, 33, 5, 34, 7, 35, 8],
+        (2, 0): [30, 26, 31, 3, 32, 4, 33, 5, 34, 7, 35, 8],
         (6, 0): [40, 60, 41, 108, 42, 36, 43, 54, 44, 52, 45, 53, 53, 87, 46, 84, 47, 26, 48, 29, 54, 82, 49, 44, 50, 60],
         (4, 0): [43, 42, 52, 107, 51, 105],
         (13, 0): [44, 42, 55, 111], (13, 1): [45, 42, 55, 111],

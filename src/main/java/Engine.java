@@ -147,6 +147,10 @@ public final class Engine implements Persistable {
                 this.lane = new Stage();
                 this.result = new Engine(10);
                 this.meters = new GameScreen3[3];
+                // a finished quick game: every reader finds a game, none to continue, and play starts a quick one
+                this.kind = 10;
+                restart();
+                this.mode = 15;
                 return;
             case 23:
                 this.missing = new boolean[1][3];
@@ -580,8 +584,9 @@ public final class Engine implements Persistable {
 
     /**
      * A new game of this engine's kind: 0 tutorial, 1 practice, 5 career, 8 party, 9 versus (against
-     * the computer), else a quick game (10). The players' sheets: tutorial 6, practice 3 (frames
-     * go on), career 2 (the level board), party 7, else 4. The lane is one from first to last.
+     * the computer), else a quick game (10). The players' sheets: practice 3 (frames go on), career
+     * 2 (the level board), party 7, else 6 (the tenth frame's total apart from its third ball). The
+     * lane is one from first to last.
      */
     public final void restart() {
         Engine stats = app.screen.statsEngine;
@@ -589,11 +594,10 @@ public final class Engine implements Persistable {
         this.value = 0;
         this.number = randomBetween((short) this.first, (short) Math.max(this.first, this.last));
         Game match;
-        int sheet = 4;
+        int sheet = 6;
         switch (this.kind) {
             case 0:
                 match = new Game(0);
-                sheet = 6;
                 break;
             case 1:
                 match = new Game(1);

@@ -61,6 +61,15 @@ public final class Menu extends Transition {
                     this.view.append(score);
                 }
             }
+            if (kind == 26) {
+                // the records: the best game and the career level reached
+                Engine stats = Engine.app.screen.statsEngine;
+                for (int i = 0; i < 2; i++) {
+                    Button line = label(0, 150 + i * 14, -1, 321);
+                    Engine.format(line.text, (Text) pack().get(490 + i), new Text(i == 0 ? stats.bestScores[0] : stats.levels[0] + 1));
+                    this.view.append(line);
+                }
+            }
             if (kind == 18) {
                 Button name = label(0, 0, -1, 321);
                 name.setText(new Text(Engine.app.screen.statsEngine.playerName));
@@ -136,6 +145,10 @@ public final class Menu extends Transition {
             }
         }
         Engine.showTop();
+        // a game closed with nothing under it and no screen queued leaves for the main menu
+        if (this.kind == 5 && Engine.app.screens.isEmpty() && this.owner.nextScreenId == 0) {
+            this.owner.openScreen(85);
+        }
     }
 
     /**
@@ -172,7 +185,8 @@ public final class Menu extends Transition {
             case 6:
                 if (this.kind == 25) {
                     answer(this.flag == 0 ? 1 : this.args[1]);
-                } else {
+                } else if (this.kind != 2 || this.owner.statsEngine.savedVersion != 0) {
+                    // the language menu of the first start has nothing behind it
                     goTo(this.items[1]);
                 }
                 return true;
@@ -210,6 +224,12 @@ public final class Menu extends Transition {
                 // the first-run welcome is seen: from now on play starts at once
                 stats.firstRun = false;
                 this.owner.saveRecords();
+                break;
+            case 28:
+                // the last help page leads on to play only in the first run's chain
+                if (this.flag == 3 && !stats.firstRun) {
+                    target = 29;
+                }
                 break;
             case 18:
                 if (stats.playerName.value.length == 0) {
@@ -294,7 +314,7 @@ public final class Menu extends Transition {
         this.panel.load();
         Node[] parts = {this.panel.labelPanel, this.panel.tabScreen.rootPanel, this.panel.rootPanel, this.panel.footerPanel, this.panel.tipPanel, this.panel.gridPanel};
         for (int i = 0; i < parts.length; i++) {
-            if (parts[i] != null && parts[i].container == null) {
+            if (parts[i] != null) {
                 parts[i].attach(this.view);
             }
         }
@@ -314,6 +334,8 @@ public final class Menu extends Transition {
 
     /** Pins of the ball to come, the near view, and the meters back in the middle. */
     private void startBall() {
+        // saved at each ball, so a game continued goes on with the player whose turn it is
+        Engine.app.screen.saveRecords();
         GameScreen lane = Engine.app.screen.getLaneScreen();
         lane.updatePinEnabled(Engine.app.screen.frameEngine.getPinMask());
         lane.setPinScale(128, true);
@@ -421,7 +443,6 @@ public final class Menu extends Transition {
                     Engine.app.screen.hintSequence.alert(300);
                 }
                 frames((byte) 11);
-                Engine.app.screen.saveRecords();
                 this.phase = 4;
                 this.throwScreen.advanceTurn();
                 return;
@@ -496,7 +517,10 @@ public final class Menu extends Transition {
             }
         }
         int ball = sheet.streak;
-        int code = after == 1023 ? (before == 0 ? 10 : 11) : (count == 0 && lane.gutter ? 12 : count);
+        int previous = ball == 0 ? -1 : sheet.get(sheet.turn, ball - 1);
+        // a first ball meets a full rack: the frame's first, or in the tenth one after a strike or a spare
+        boolean first = ball == 0 || previous == 10 || previous == 11;
+        int code = after == 1023 ? (first ? 10 : 11) : (count == 0 && lane.gutter ? 12 : count);
         sheet.set(code);
         int type;
         if (code == 10) {
@@ -507,9 +531,9 @@ public final class Menu extends Transition {
             type = 4;
         } else if (count == 0) {
             type = 11;
-        } else if (before == 0 && Engine.hasBit(after, 0) && split(after)) {
+        } else if (first && Engine.hasBit(after, 0) && split(after)) {
             type = 2;
-        } else if (before == 0) {
+        } else if (first) {
             type = 5 + (count - 1) / 3;
         } else {
             type = 8;
@@ -522,12 +546,16 @@ public final class Menu extends Transition {
             done = ball == 2 || ball == 1 && sheet.get(9, 0) != 10 && code != 11;
         }
         frame.value = after == 1023 ? 0 : after;
+        boolean tenth = frame.kind != 8 && sheet.turn == 9 && sheet.kind != 3;
         if (frame.kind == 8) {
             // party: every ball is a new rack, and strikes in a row score more
             sheet.nextStep(code == 10);
             done = true;
             sheet.previousTurn = sheet.turn;
             sheet.turn = sheet.step;
+        } else if (done && tenth) {
+            // the tenth frame is scored where it stands and stays the last
+            sheet.placeNext();
         } else if (done) {
             sheet.nextRound();
         } else {
@@ -537,7 +565,7 @@ public final class Menu extends Transition {
         if (done) {
             frame.value = 0;
             // practice goes on; any other game ends after ten frames
-            sheet.advanced = sheet.turn == 10 && sheet.kind != 3;
+            sheet.advanced = tenth || sheet.turn == 10 && sheet.kind != 3;
         }
     }
 

@@ -12,9 +12,9 @@ public final class SoundClip {
     public Player player;
     public boolean looping;
 
-    /** A clip with no player gets one first; one that cannot be made counts as closed. */
+    /** A clip with no player, or a closed one (a clip that ended), gets one first; one that cannot be made counts as closed. */
     public final int getState() {
-        if (this.player == null) {
+        if (this.player == null || this.player.getState() == Player.CLOSED) {
             create();
         }
         return this.player == null ? Player.CLOSED : this.player.getState();

@@ -24,12 +24,35 @@ public class GameTest extends TestBase {
         }
         Game sheet = frame.game.slots[0].game;
         assertEquals(300, sheet.current);
+        // the tenth frame keeps its three balls, and the panel stays on it
+        assertEquals(9, sheet.turn);
+        assertEquals(10, sheet.get(9, 2));
         assertEquals(15, frame.mode);
         assertTrue(Engine.app.screen.rankEngine.result.perfectGame);
         Menu game = (Menu) Engine.app.screen.pendingTransition;
         assertEquals(14, game.throwScreen.gameMode);
         run(300);
         assertEquals(22, top());
+        // Results > Main menu, Records: the best game
+        press(-2);
+        press(-2);
+        press(-5);
+        run(3);
+        Engine.app.screen.openScreen(82);
+        run(3);
+        Menu records = (Menu) Engine.app.screen.pendingTransition;
+        assertEquals(26, records.kind);
+        assertEquals("Best game: 300", Engine.asString(((Button) records.view.getChild(3)).text));
+    }
+
+    @Test
+    public void aSecondBallAfterAGutterBallThatClearsThePinsIsASpare() {
+        ThrowTest.game();
+        Engine frame = Engine.app.screen.frameEngine;
+        ball(-16);
+        ball(0);
+        assertEquals(11, frame.getPlayer().game.get(0, 1));
+        assertEquals(9, frame.result.type);
     }
 
     private static Game sheet(int[] balls) {
@@ -80,22 +103,33 @@ public class GameTest extends TestBase {
         assertFalse(sheet.advanced);
         ball(0);
         assertTrue(sheet.advanced);
+        assertEquals(11, sheet.get(9, 2));
         assertEquals(10 + 0 + 10, sheet.cells[sheet.slotIndex(9)]);
     }
 
     @Test
     public void twoPlayersTakeTurns() {
-        ThrowTest.game();
+        ThrowTest.mainMenu();
+        // Party > Start, then the first run's welcome: Good luck
+        for (int i = 0; i < 4; i++) {
+            press(-2);
+        }
+        press(-5);
+        press(-5);
+        press(-5);
+        run(3);
         Engine frame = Engine.app.screen.frameEngine;
-        ((Menu) Engine.app.screen.pendingTransition).close();
-        frame.kind = 8;
-        frame.restart();
-        Engine.app.screen.openScreen(35);
+        assertEquals(8, frame.kind);
         assertEquals(0, frame.game.current);
         ball(0);
         ball(0);
         assertEquals(0, frame.game.current);
         assertEquals(10, frame.game.slots[1].game.cells[frame.game.slots[1].game.slotIndex(0)]);
+        // saved after the turn passed: a new start goes on with the second player
+        ball(0);
+        start();
+        run(3);
+        assertEquals(1, Engine.app.screen.frameEngine.game.current);
     }
 
     @Test

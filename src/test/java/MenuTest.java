@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileInputStream;
@@ -86,5 +87,62 @@ public class MenuTest extends TestBase {
         Engine.app.screen.openScreen(81);
         assertTrue(midlet.launchBrowser);
         assertEquals("http://localhost/", midlet.browserUrl);
+    }
+
+    @Test
+    public void aTutorialHiddenAndShownAgainReturnsToTheMainMenu() {
+        mainMenu();
+        down(6);
+        press(FIRE);
+        run(3);
+        press(FIRE);
+        // the first run's welcome
+        press(FIRE);
+        run(3);
+        assertEquals(5, top());
+        Engine.app.screen.setSoundEnabled(false);
+        Engine.app.screen.setSoundEnabled(true);
+        run(3);
+        assertEquals(6, top());
+    }
+
+    @Test
+    public void playOnANewProfileStartsAQuickGameAndRestartShowsItsPanelAgain() {
+        mainMenu();
+        press(FIRE);
+        // the name, then the first run's help pages and welcome
+        press(-4);
+        for (int i = 0; i < 4; i++) {
+            press(FIRE);
+        }
+        run(3);
+        press(FIRE);
+        run(3);
+        assertEquals(5, top());
+        assertEquals(10, Engine.app.screen.frameEngine.kind);
+        for (int game = 0; game < 2; game++) {
+            Menu menu = (Menu) Engine.app.screen.pendingTransition;
+            assertSame(menu.view, menu.panel.rootPanel.container);
+            // Pause > Restart
+            press(RIGHT_SOFT);
+            down(1);
+            press(FIRE);
+            run(3);
+        }
+    }
+
+    @Test
+    public void theLastHelpPageAndTheLanguagesBackLeadWhereTheyCameFrom() {
+        mainMenu();
+        Engine.app.screen.statsEngine.firstRun = false;
+        Engine.app.screen.openScreen(56);
+        press(FIRE);
+        assertEquals(7, top());
+        Engine.app.screen.openScreen(26);
+        down(4);
+        press(FIRE);
+        assertEquals(2, top());
+        press(RIGHT_SOFT);
+        assertEquals(15, top());
     }
 }

@@ -77,4 +77,16 @@ public class SoundTest extends TestBase {
         assertEquals(200, sounds.rootView.limit);
         assertEquals(8, sounds.slotKinds[0]);
     }
+
+    @Test
+    public void aGameSoundThatEndedStartsAgain() throws Exception {
+        GameScreen3 sounds = sounds(true);
+        sounds.loadSounds(4);
+        SoundClip roll = sounds.sprites[6].sound;
+        sounds.playSound((byte) 6);
+        // the emulator closes a player whose clip has ended
+        roll.player.close();
+        sounds.playSound((byte) 6);
+        assertEquals(Player.STARTED, roll.player.getState());
+    }
 }

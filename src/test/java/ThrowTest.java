@@ -8,16 +8,20 @@ public class ThrowTest extends TestBase {
 
     /** From the main menu's quick game to the aim meter of the first ball. */
     static Menu game() {
+        mainMenu();
+        Engine.app.screen.openScreen(36);
+        run(3);
+        assertEquals(5, top());
+        return (Menu) Engine.app.screen.pendingTransition;
+    }
+
+    /** A start in English with the sound dialog answered. */
+    static void mainMenu() {
         System.setProperty("microedition.locale", "en");
         start();
         run(3);
         press(FIRE);
         run(3);
-        Engine.app.screen.frameEngine.restart();
-        Engine.app.screen.openScreen(36);
-        run(3);
-        assertEquals(5, top());
-        return (Menu) Engine.app.screen.pendingTransition;
     }
 
     /** Stops the power and the spin meters at the given passes of their swing, then runs until the result. */
