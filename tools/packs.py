@@ -84,7 +84,7 @@ def write(n, entries):
 
 
 WHITE, YELLOW, BLACK = 320, 321, 322
-LANE, PIN, BALL, BAR, MARK, GROUND, SHADOW = 330, 331, 332, 333, 334, 337, 340
+LANE, PIN, BALL, BAR, MARK, GROUND, SHADOW, DECK = 330, 331, 332, 333, 334, 337, 340, 348
 THEMES = [palette((200, 150, 90), (90, 60, 30), (255, 255, 255), (0, 0, 0)),
           palette((120, 170, 220), (40, 60, 110), (255, 255, 255), (0, 0, 0)),
           palette((220, 90, 200), (60, 20, 80), (255, 255, 255), (0, 0, 0)),
@@ -159,7 +159,7 @@ def pack42():
     add(28, B(0, 0, 120, 14, vis=False))
     add(29, B(0, 14, 120, 14, vis=False))
     add(30, B(0, 0, 176, 14, vis=False))
-    add(38, B(0, 14, 120, 14, vis=False))
+    add(38, B(0, 28, 120, 14, vis=False))
     add(56, B(0, 28, 120, 14, vis=False))
     add(26, N(0, 32, 120, 44, [R(37), R(28), R(29), R(38), R(56)]))
     add(27, N(0, 62, 176, 14, [R(30)]))
@@ -217,15 +217,18 @@ def pack42():
         first = row * (row + 1) // 2
         x = 88 + int(((k - first) - row / 2.0) * 0.3048 / 1.054 * 120)
         y = 81 + int(round(86 * (1 - (18.29 + row * 0.2639) / 20)))
-        add(154 + k, B(x - 4, y - 16, 8, 16, img=PIN))
-        add(164 + k, B(x - 4, y - 2, 8, 3, img=SHADOW))
+        # the lane screen reads 154 + k (and the shadows 164 + k) as pin 9 - k, back row first
+        add(154 + 9 - k, B(x - 4, y - 16, 8, 16, img=PIN))
+        add(164 + 9 - k, B(x - 4, y - 2, 8, 3, img=SHADOW))
         add(174 + k, B(x - 4, y - 16, 8, 16, img=PIN, vis=False))
         add(143 + k, B(0, 0, 8, 16, img=PIN, vis=False))
     add(336, B(0, 0, 10, 10, img=BALL, vis=False))
     add(190, B(0, 0, 176, 14, text=218))
-    add(141, N(0, 20, 176, 40, [R(190)], vis=False))
-    add(137, N(0, 0, 176, 220, [R(143 + k) for k in range(10)] + [R(336)]))
-    add(139, N(0, 0, 176, 20, [R(141)]))
+    # the far view (mode 9): the deck, under the pins and the ball; the lane spans x 14 to 160 there
+    add(DECK, PICTURE(146, 206, palette((200, 150, 90))))
+    add(141, N(0, 0, 176, 220, [B(14, 14, 146, 206, img=DECK), R(190)], vis=False))
+    add(137, N(0, 0, 176, 220, [R(141)] + [R(143 + k) for k in range(10)] + [R(336)]))
+    add(139, N(0, 0, 176, 20))
     add(136, N(0, 0, 176, 220))
     for k in (184, 185, 186):
         add(k, S(2))

@@ -161,6 +161,7 @@ public final class DataReader {
                 for (int i = 0; i < items; i++) {
                     sprite.add((Sprite) this.entries[readShort()]);
                 }
+                sprite.size = items;
                 int keys = readShort();
                 if (keys > 0) {
                     sprite.path = Engine.createPath((short) keys, (byte) 2, (byte) 0, (byte) 2);

@@ -425,9 +425,9 @@ public final class Engine implements Persistable {
         rotation.offset = 0;
     }
 
-    /** Play time to track time: the whole roll plays in 750 ms, then holds its last sample. */
+    /** Play time to track time: the whole roll plays in 1500 ms, then holds its last sample. */
     public final int timeAt(int time) {
-        return (int) Math.min((long) time * this.last / 750, this.last);
+        return (int) Math.min((long) time * this.last / 1500, this.last);
     }
 
     public final void advance(int elapsed) {
@@ -657,9 +657,10 @@ public final class Engine implements Persistable {
         syncVisibility();
     }
 
-    /** Pins show in the far view while standing or falling; the ball shows on the lane. */
+    /** Pins show in the far view while standing or falling; the ball shows on the lane. Both are placed in the view shown. */
     public final void syncVisibility() {
         if (this.marker != null) {
+            setPosition(this.position);
             GameScreen lane = app.screen.getLaneScreen();
             this.marker.setVisible(this.role == 8 ? this.position.depth < 0 : lane.currentMode() == 9 && this.status < 90);
         }

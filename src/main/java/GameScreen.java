@@ -1196,7 +1196,7 @@ public final class GameScreen extends Node
             // Mode 9 uses a fixed linear mapping instead of pinLayout. The offset is scaled
             // against the full 83886 width used by the three column spans above.
             int k1 = -lo.depth - 1189945;
-            x = (short) (87 + ((int) (((long) (lo.offset * 177) << 16) / 83886) >> 16));
+            x = (short) (87 + ((int) (((long) ((lo.offset - 34537) * 177) << 16) / 83886) >> 16));
             y = (short) (167 - ((int) (((long) (k1 * 138) << 16) / 65482) >> 16));
         }
         Engine.transform(Engine.point(x, y), as);

@@ -318,17 +318,22 @@ public final class Menu extends Transition {
                 parts[i].attach(this.view);
             }
         }
-        frames((byte) 10);
+        caption((byte) 10, 0);
         this.panel.onMessage((byte) 20, 0);
+        if (kind == 5) {
+            // a career names its level and target before the first ball
+            caption((byte) 12, 0);
+            this.panel.onMessage((byte) 15, 0);
+        }
         app.hintSequence.loadSounds(4);
         activate();
         startBall();
     }
 
-    /** The frames of the panels that show them (modes 1, 4 and 7); the tutorial's shows captions only. */
-    private void frames(byte message) {
+    /** Frames, the tip and the help line are on the panels of modes 1, 4 and 7; the tutorial's shows captions only. */
+    private void caption(byte message, int i) {
         if (this.panel.mode != 13) {
-            this.panel.onMessage(message, 0);
+            this.panel.onMessage(message, i);
         }
     }
 
@@ -346,6 +351,16 @@ public final class Menu extends Transition {
         meters[0].layoutCells();
         this.throwScreen.setVisible(true);
         setPhase(0);
+        Engine frame = Engine.app.screen.frameEngine;
+        int ball = frame.getPlayer().game.streak;
+        if (ball > 0) {
+            // the ball of the frame for 3 s, then the player (event 12)
+            caption((byte) 16, ball);
+        } else if (frame.game.current == 1) {
+            this.panel.onMessage((byte) 18, 0);
+        } else {
+            this.panel.onMessage((byte) 17, 0);
+        }
         if (Engine.app.screen.frameEngine.getPlayer().type == 1) {
             // the computer aims near the middle and bowls hard
             meters[0].setExtent(128 + Engine.randomBetween((short) -24, (short) 24));
@@ -411,6 +426,10 @@ public final class Menu extends Transition {
             afterSequence(frame);
             return true;
         }
+        if (event == 12 && action == 16) {
+            caption((byte) 12, 0);
+            return true;
+        }
         if (event != -121) {
             // what the panels and the sound manager post (12, 14, 26) needs nothing more
             return event >= 0;
@@ -442,7 +461,13 @@ public final class Menu extends Transition {
                 if (frame.result.type == 3) {
                     Engine.app.screen.hintSequence.alert(300);
                 }
-                frames((byte) 11);
+                caption((byte) 11, 0);
+                // the panel names the ball: gutter, split, strike, spare, or the end of an open frame
+                int type = frame.result.type;
+                int message = type == 4 ? 5 : type == 2 ? 6 : type == 3 ? 7 : type == 9 ? 8 : this.frameDone ? 9 : 0;
+                if (message > 0) {
+                    caption((byte) message, 0);
+                }
                 this.phase = 4;
                 this.throwScreen.advanceTurn();
                 return;
@@ -454,6 +479,7 @@ public final class Menu extends Transition {
                 } else if (this.frameDone) {
                     frame.mode = 12;
                     this.phase = 5;
+                    caption((byte) 14, 0);
                     Engine.app.screen.hintSequence.playSound((byte) 7);
                     this.throwScreen.advanceTurn();
                 } else {
@@ -465,7 +491,7 @@ public final class Menu extends Transition {
                 match.advanceTurn();
                 if (match.advanced) {
                     this.panel.onMessage((byte) 20, 0);
-                    frames((byte) 10);
+                    caption((byte) 10, 0);
                 }
                 startBall();
                 return;
@@ -484,6 +510,7 @@ public final class Menu extends Transition {
         ranks.result.newRecord = sheet.current > ranks.value;
         if (ranks.result.newRecord) {
             ranks.value = (short) sheet.current;
+            this.panel.onMessage((byte) 13, 0);
         }
         Engine stats = app.statsEngine;
         stats.bestScores[0] = Math.max(stats.bestScores[0], sheet.current);

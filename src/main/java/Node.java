@@ -47,7 +47,6 @@ public class Node extends Widget {
                     this.tail = before;
                 }
                 w.next = null;
-                w.container = null;
                 return;
             }
             before = w;

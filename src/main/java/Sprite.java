@@ -5,7 +5,9 @@
 public class Sprite {
     public int time;
     public int layer;
+    // the items the pack gave it; the slot after them holds one more (insert)
     public int size;
+    public int count;
     public int playMode;
     public int repeat;
     public short[] path;
@@ -27,25 +29,29 @@ public class Sprite {
     }
 
     public final void add(Sprite sprite) {
-        for (int i = 0; i < this.size; i++) {
+        for (int i = 0; i < this.count; i++) {
             if (this.items[i] == sprite) {
                 return;
             }
         }
-        insert(sprite, this.size);
+        insert(sprite, this.count);
     }
 
+    /** Puts sprite at index at, in place of what stands there, or at the end; a list holds a child once. */
     public final void insert(Sprite sprite, int at) {
-        if (this.items == null || this.size == this.items.length) {
-            Sprite[] grown = new Sprite[this.size + 4];
+        remove(sprite);
+        if (at < this.count) {
+            this.items[at] = sprite;
+            return;
+        }
+        if (this.items == null || this.count == this.items.length) {
+            Sprite[] grown = new Sprite[this.count + 4];
             if (this.items != null) {
-                System.arraycopy(this.items, 0, grown, 0, this.size);
+                System.arraycopy(this.items, 0, grown, 0, this.count);
             }
             this.items = grown;
         }
-        System.arraycopy(this.items, at, this.items, at + 1, this.size - at);
-        this.items[at] = sprite;
-        this.size++;
+        this.items[this.count++] = sprite;
     }
 
     public final void attach(Widget widget, int layer) {
@@ -54,10 +60,10 @@ public class Sprite {
     }
 
     public final void remove(Sprite sprite) {
-        for (int i = 0; i < this.size; i++) {
+        for (int i = 0; i < this.count; i++) {
             if (this.items[i] == sprite) {
-                System.arraycopy(this.items, i + 1, this.items, i, this.size - i - 1);
-                this.items[--this.size] = null;
+                System.arraycopy(this.items, i + 1, this.items, i, this.count - i - 1);
+                this.items[--this.count] = null;
                 return;
             }
         }
@@ -67,7 +73,7 @@ public class Sprite {
         this.shown = true;
         this.paused = false;
         if (this.enabled) {
-            for (int i = 0; i < this.size; i++) {
+            for (int i = 0; i < this.count; i++) {
                 this.items[i].show();
             }
         }
@@ -78,7 +84,7 @@ public class Sprite {
         this.shown = false;
         this.time = 0;
         if (this.enabled) {
-            for (int i = 0; i < this.size; i++) {
+            for (int i = 0; i < this.count; i++) {
                 this.items[i].hide();
             }
         }
@@ -117,7 +123,7 @@ public class Sprite {
         if (this.path != null && this.path[0] > 0) {
             movePath();
         }
-        for (int i = 0; i < this.size; i++) {
+        for (int i = 0; i < this.count; i++) {
             this.items[i].update(now, elapsed);
         }
     }
@@ -143,7 +149,7 @@ public class Sprite {
         int f = span <= 0 ? 65536 : (t <= p[a] ? 0 : (t >= p[b] ? 65536 : (int) (((long) (t - p[a]) << 16) / span)));
         short x = (short) (p[a + 1] + ((p[b + 1] - p[a + 1]) * f >> 16));
         short y = (short) (p[a + 2] + ((p[b + 2] - p[a + 2]) * f >> 16));
-        for (int i = 0; i < this.size; i++) {
+        for (int i = 0; i < this.count; i++) {
             if (this.items[i] instanceof Widget) {
                 Widget w = (Widget) this.items[i];
                 w.left = x;

@@ -7,6 +7,8 @@ public final class Stage {
     static final double WIDTH = 69075 / 65536.0;
     static final double HEAD_PIN = 18.29;
     static final double PIT = 19.6;
+    // the cushion behind the deck, where the far view ends
+    static final double BACK = 19.3;
     static final double BALL_RADIUS = 0.109;
     static final double PIN_RADIUS = 0.06;
     static final double PIN_HEIGHT = 0.38;
@@ -60,7 +62,7 @@ public final class Stage {
             }
             if (!this.gutter && y[0] < HEAD_PIN && (x[0] < 0 || x[0] > WIDTH)) {
                 this.gutter = true;
-                x[0] = x[0] < 0 ? -0.113 : WIDTH + 0.113;
+                x[0] = x[0] < 0 ? -0.06 : WIDTH + 0.06;
                 vx[0] = 0;
             }
             for (int i = 0; i <= 10; i++) {
@@ -73,7 +75,14 @@ public final class Stage {
                     x[i] += vx[i] * dt;
                     y[i] += vy[i] * dt;
                 }
-                if (i > 0 && (x[i] < -0.25 || x[i] > WIDTH + 0.25)) {
+                if (y[i] > BACK) {
+                    y[i] = BACK;
+                    vx[i] = 0;
+                    vy[i] = 0;
+                }
+                // the kickbacks beside the gutters throw a pin back
+                if (i > 0 && (x[i] < -0.07 || x[i] > WIDTH + 0.07)) {
+                    x[i] = Math.max(-0.07, Math.min(WIDTH + 0.07, x[i]));
                     vx[i] = -vx[i] * 0.5;
                 }
             }

@@ -20,6 +20,7 @@ public class Widget extends Sprite {
     public final void attach(Node node) {
         if (this.container != null) {
             this.container.unlink(this);
+            this.container = null;
         }
         if (node != null) {
             node.append(this);

@@ -46,6 +46,16 @@ public class GameTest extends TestBase {
     }
 
     @Test
+    public void thePanelNamesTheTurnAndTheBall() {
+        Menu game = ThrowTest.game();
+        assertEquals("Get ready", Engine.asString(game.panel.footerText.text));
+        assertTrue(game.panel.footerText.visible);
+        ThrowTest.bowl(0, 20, 10);
+        assertEquals("Strike!", Engine.asString(game.panel.titleText.text));
+        assertTrue(game.panel.titleText.visible);
+    }
+
+    @Test
     public void aSecondBallAfterAGutterBallThatClearsThePinsIsASpare() {
         ThrowTest.game();
         Engine frame = Engine.app.screen.frameEngine;

@@ -53,4 +53,21 @@ public class SpriteTest extends TestBase {
         assertEquals(17, listener.id);
         assertTrue(caption.left <= -caption.width + 1);
     }
+
+    @Test
+    public void theEndButtonsOfTheResultsTakeOneSlotOfTheirSprite() {
+        start();
+        run(3);
+        DataReader pack = Engine.app.screen.resultTable.getPack(42, true);
+        Sprite group = (Sprite) pack.get(11);
+        Button ok = (Button) pack.get(9);
+        Button next = (Button) pack.get(10);
+        group.insert(ok, group.size);
+        group.insert(next, group.size);
+        group.insert(next, group.size);
+        assertEquals(1, group.count);
+        group.show();
+        assertTrue(next.visible);
+        assertTrue(!ok.visible);
+    }
 }

@@ -75,4 +75,40 @@ public class ThrowTest extends TestBase {
         assertEquals(lane.pinLayout[0] + 81, at[1]);
         assertEquals((lane.pinLayout[2] + lane.pinLayout[3]) / 2 - 79, at[0], 1);
     }
+
+    /** Across the screen, and for a pin also from its top to its bottom; the ball comes up from below. */
+    private static void onScreen(Button marker, boolean pin) {
+        if (marker.visible) {
+            assertTrue(marker.left >= 0 && marker.left + marker.width <= 176);
+            assertTrue(!pin || marker.top >= 0 && marker.top + marker.height <= 220);
+        }
+    }
+
+    @Test
+    public void theFarViewShowsItsDeckWithTheBallAndThePinsOnTheScreen() {
+        Menu game = game();
+        GameScreen lane = Engine.app.screen.getLaneScreen();
+        // the head pin is the front one in the middle, pin 7 the back one on the left
+        assertTrue(lane.pinToggles[0].top > lane.pinToggles[6].top);
+        assertTrue(lane.pinToggles[6].left < lane.pinToggles[0].left);
+        press(-4);
+        press(FIRE);
+        run(20);
+        press(FIRE);
+        run(10);
+        press(FIRE);
+        int far = 0;
+        for (int i = 0; i < 1000 && game.phase == 3; i++) {
+            run(1);
+            if (lane.currentMode() == 9) {
+                far++;
+                assertTrue(lane.scoreboard.visible);
+                onScreen(lane.worldEngine.marker, false);
+                for (int k = 0; k < 10; k++) {
+                    onScreen(lane.pinEngines[k].marker, true);
+                }
+            }
+        }
+        assertTrue(far > 0);
+    }
 }
