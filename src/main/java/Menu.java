@@ -221,14 +221,19 @@ public final class Menu extends Transition {
                 this.owner.saveRecords();
                 break;
             case 27:
-                // the first-run welcome is seen: from now on play starts at once
-                stats.firstRun = false;
-                this.owner.saveRecords();
+                // the first-run welcome is seen: from now on play starts at once (after the keys, if asked for)
+                if (target != 90) {
+                    stats.firstRun = false;
+                    this.owner.saveRecords();
+                }
                 break;
             case 28:
-                // the last help page leads on to play only in the first run's chain
+                // the last help page leads on to play only in the first run's chain, which ends there after the welcome
                 if (this.flag == 3 && !stats.firstRun) {
                     target = 29;
+                } else if (this.flag == 3 && stats.opened) {
+                    stats.firstRun = false;
+                    this.owner.saveRecords();
                 }
                 break;
             case 18:
