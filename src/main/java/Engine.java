@@ -638,14 +638,10 @@ public final class Engine implements Persistable {
         this.marker = null;
     }
 
-    /** The pin (24) or the ball (8) goes where the lane screen puts the sample. */
+    /** The pin (24) or the ball (8) is at the sample; its marker is placed by syncVisibility, which setRotation calls next. */
     public final void setPosition(DataReader sample) {
         this.position.depth = sample.depth;
         this.position.offset = sample.offset;
-        if (this.marker != null) {
-            short[] at = app.screen.getLaneScreen().toScreenPosition(sample);
-            this.marker.setPosition((short) (at[0] - this.marker.width / 2), (short) (at[1] - this.marker.height));
-        }
     }
 
     /** A pin lying flat is off the deck; the ball turns with its roll. */
@@ -657,11 +653,15 @@ public final class Engine implements Persistable {
         syncVisibility();
     }
 
-    /** Pins show in the far view while standing or falling; the ball shows on the lane. Both are placed in the view shown. */
+    /**
+     * Pins show in the far view while standing or falling; the ball shows on the lane. Both go where
+     * the lane screen puts their position in the view it shows.
+     */
     public final void syncVisibility() {
         if (this.marker != null) {
-            setPosition(this.position);
             GameScreen lane = app.screen.getLaneScreen();
+            short[] at = lane.toScreenPosition(this.position);
+            this.marker.setPosition((short) (at[0] - this.marker.width / 2), (short) (at[1] - this.marker.height));
             this.marker.setVisible(this.role == 8 ? this.position.depth < 0 : lane.currentMode() == 9 && this.status < 90);
         }
     }

@@ -366,7 +366,7 @@ public final class Menu extends Transition {
         } else {
             this.panel.onMessage((byte) 17, 0);
         }
-        if (Engine.app.screen.frameEngine.getPlayer().type == 1) {
+        if (frame.getPlayer().type == 1) {
             // the computer aims near the middle and bowls hard
             meters[0].setExtent(128 + Engine.randomBetween((short) -24, (short) 24));
             meters[1].setExtent(Engine.randomBetween((short) 160, (short) 255));
