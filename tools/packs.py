@@ -119,8 +119,7 @@ def pack42():
     add(134, RECOLOURED(LANE, THEMES[0]))
     add(212, RECOLOURED(LANE, THEMES[0]))
     texts = {218: 'Lane ', 219: ' Classic', 220: ' Retro', 221: ' Neon', 222: ' Night',
-             240: 'Great strike!', 241: 'What a strike!', 242: 'Nice roll', 259: '!',
-             248: 'Score %', 250: 'Rival %', 251: 'Best %', 253: ' plays', 256: ' plays', 258: 'Beat ',
+             259: '!', 253: ' plays', 256: ' plays', 258: 'Beat ',
              265: 'Aim', 266: 'Power', 267: 'Spin', 268: 'Roll', 269: '-', 273: 'Get ready',
              274: 'Player 1', 275: 'Player 2', 276: 'Strike!', 277: 'Spare!', 278: 'Split', 279: 'Gutter',
              282: 'New best', 283: 'Next frame', 284: 'Level', 285: 'Ball 1', 286: 'Ball 2', 287: 'Ball 3',
@@ -130,8 +129,11 @@ def pack42():
                 'Beaten', 'A tie']
     for k in range(17):
         texts[223 + k] = captions[k]
-    for k in range(243, 253):
-        texts[k] = 'Level %d done' % (k - 239)
+    # a quick game's strike (240, 241), its first ball of pins (242), a career's first ball (240 + level)
+    praise = ['Great ball!', 'Well bowled!', 'Nice roll', 'Good ball', 'Fine ball', 'Well played', 'Good roll',
+              'Nice ball', 'Great roll', 'Fine roll', 'Well thrown', 'Good throw', 'Great throw']
+    for k in range(13):
+        texts[240 + k] = praise[k]
     for k in range(289, 302):
         texts[k] = 'Level %d' % (k - 288)
     for k, v in texts.items():

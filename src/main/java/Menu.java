@@ -317,6 +317,12 @@ public final class Menu extends Transition {
         int kind = frame.kind;
         this.panel = new GameScreen3(kind == 0 ? 13 : kind == 1 ? 7 : kind == 5 ? 1 : 4);
         this.panel.load();
+        if (this.panel.mode == 4) {
+            // pack 42's frame boxes still hold the last game of the run
+            this.panel.clearScores();
+            this.panel.clearMarks();
+            this.panel.showTenthFrame(false);
+        }
         Node[] parts = {this.panel.labelPanel, this.panel.tabScreen.rootPanel, this.panel.rootPanel, this.panel.footerPanel, this.panel.tipPanel, this.panel.gridPanel};
         for (int i = 0; i < parts.length; i++) {
             if (parts[i] != null) {
@@ -347,6 +353,7 @@ public final class Menu extends Transition {
         // saved at each ball, so a game continued goes on with the player whose turn it is
         Engine.app.screen.saveRecords();
         GameScreen lane = Engine.app.screen.getLaneScreen();
+        lane.worldEngine.initialize();
         lane.updatePinEnabled(Engine.app.screen.frameEngine.getPinMask());
         lane.setPinScale(128, true);
         GameScreen3[] meters = Engine.app.screen.frameEngine.meters;
@@ -365,6 +372,10 @@ public final class Menu extends Transition {
             this.panel.onMessage((byte) 18, 0);
         } else {
             this.panel.onMessage((byte) 17, 0);
+        }
+        if (ball == 0 && this.panel.mode != 13) {
+            // the tip comes back in place of the last frame's "Next frame"
+            this.panel.setCaptionVisible((byte) 6, true);
         }
         if (frame.getPlayer().type == 1) {
             // the computer aims near the middle and bowls hard
@@ -453,6 +464,9 @@ public final class Menu extends Transition {
             if (this.phase == 3) {
                 bowl();
             }
+        } else if ((this.phase == 4 || this.phase == 5) && action == 5) {
+            // fire ends a result or the sweep as its timer does
+            this.throwScreen.onEvent(this.throwScreen, 13, 1);
         }
         return true;
     }

@@ -43,6 +43,59 @@ public class GameTest extends TestBase {
         Menu records = (Menu) Engine.app.screen.pendingTransition;
         assertEquals(26, records.kind);
         assertEquals("Best game: 300", Engine.asString(((Button) records.view.getChild(3)).text));
+        // a quick game after it starts with empty frame boxes
+        Engine.app.screen.openScreen(36);
+        run(3);
+        Node frames = ((Menu) Engine.app.screen.pendingTransition).panel.rootPanel;
+        for (int i = 0; i < 6; i++) {
+            Node cells = (Node) ((Node) frames.getChild(i)).getChild(1);
+            assertEquals("", (Engine.asString(((Button) cells.getChild(1)).text) + Engine.asString(((Button) cells.getChild(3)).text)).trim());
+        }
+        assertTrue(frames.getChild(5).visible);
+        assertFalse(frames.getChild(7).visible);
+    }
+
+    @Test
+    public void aCareersFirstBallOfPinsIsPraisedAsNoStrike() {
+        ThrowTest.mainMenu();
+        Engine.app.screen.openScreen(54);
+        run(3);
+        // Career > New career, and on through the first run's pages
+        press(-2);
+        for (int i = 0; i < 8 && top() != 5; i++) {
+            press(-5);
+            run(3);
+        }
+        assertEquals(5, Engine.app.screen.frameEngine.kind);
+        ThrowTest.bowl(5, 20, 10);
+        assertEquals(1, ((Menu) Engine.app.screen.pendingTransition).throwScreen.gameMode);
+        Text caption = ((Button) Engine.app.screen.resultTable.getPack(42, true).get(8)).text;
+        assertEquals("Great ball!", Engine.asString(caption));
+    }
+
+    @Test
+    public void fireEndsAResultAndTheSweepAndTheNextBallStartsAtTheFoulLine() {
+        Menu game = ThrowTest.game();
+        GameScreen lane = Engine.app.screen.getLaneScreen();
+        ThrowTest.bowl(0, 20, 10);
+        assertEquals(4, game.phase);
+        press(-5);
+        run(2);
+        assertEquals(5, game.phase);
+        assertTrue(game.panel.helpText.visible);
+        press(-5);
+        run(2);
+        assertEquals(0, game.phase);
+        assertFalse(game.panel.helpText.visible);
+        assertFalse(lane.worldEngine.marker.visible);
+        press(-5);
+        press(-5);
+        press(-5);
+        // the roll starts in the near view
+        for (int i = 0; i < 100 && lane.currentMode() == 7; i++) {
+            run(1);
+        }
+        assertEquals(8, lane.currentMode());
     }
 
     @Test
