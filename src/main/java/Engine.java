@@ -819,6 +819,20 @@ public final class Engine implements Persistable {
         }
     }
 
+    /** Hidden, the channel stops and counts as paused; shown again, a looping clip (the menu music) plays on. */
+    public final void setPaused(boolean paused) {
+        this.channel.paused = paused;
+        SoundClip clip = this.channel.clip;
+        if (paused) {
+            stop();
+        } else if (clip != null && clip.looping && clip.player != null) {
+            try {
+                clip.player.start();
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+
     /** A player's figure on the panel stands still. */
     public final void activate() {
         for (int i = 0; i < 3; i++) {

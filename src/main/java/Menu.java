@@ -145,8 +145,9 @@ public final class Menu extends Transition {
             }
         }
         Engine.showTop();
-        // a game closed with nothing under it and no screen queued leaves for the main menu
+        // a game closed with nothing under it and no screen queued (a tutorial hidden) is over, and leaves for the main menu
         if (this.kind == 5 && Engine.app.screens.isEmpty() && this.owner.nextScreenId == 0) {
+            Engine.clearState();
             this.owner.openScreen(85);
         }
     }

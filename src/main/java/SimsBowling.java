@@ -72,6 +72,7 @@ public final class SimsBowling extends MIDlet implements Runnable {
             protected void hideNotify() {
                 synchronized (Engine.app) {
                     Engine.getInstance().muted = true;
+                    Engine.getInstance().channels[0].setPaused(true);
                     Engine.app.screen.setSoundEnabled(false);
                 }
             }
@@ -79,6 +80,7 @@ public final class SimsBowling extends MIDlet implements Runnable {
             protected void showNotify() {
                 synchronized (Engine.app) {
                     Engine.getInstance().muted = false;
+                    Engine.getInstance().channels[0].setPaused(false);
                     Engine.app.screen.setSoundEnabled(true);
                 }
             }

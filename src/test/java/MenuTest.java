@@ -90,7 +90,7 @@ public class MenuTest extends TestBase {
     }
 
     @Test
-    public void aTutorialHiddenAndShownAgainReturnsToTheMainMenu() {
+    public void aTutorialHiddenAndShownAgainIsOverAndTheNextGameIsSaved() throws Exception {
         mainMenu();
         down(6);
         press(FIRE);
@@ -100,10 +100,19 @@ public class MenuTest extends TestBase {
         press(FIRE);
         run(3);
         assertEquals(5, top());
-        Engine.app.screen.setSoundEnabled(false);
-        Engine.app.screen.setSoundEnabled(true);
+        canvas("hideNotify");
+        canvas("showNotify");
         run(3);
         assertEquals(6, top());
+        assertFalse(Engine.app.screen.recordEngine.hasSave());
+        // a quick game bowled then is kept, and goes on after a new start
+        Engine.app.screen.openScreen(36);
+        run(3);
+        GameTest.ball(0);
+        start();
+        run(3);
+        assertTrue(Engine.app.screen.recordEngine.hasSave());
+        assertEquals(10, Engine.app.screen.frameEngine.kind);
     }
 
     @Test

@@ -31,6 +31,13 @@ public class SoundTest extends TestBase {
         assertSame(sounds.sprites[0].sound, music);
         assertEquals(Player.STARTED, music.player.getState());
         assertTrue(music.looping);
+        // hidden, the music stops; shown again, it plays on
+        canvas("hideNotify");
+        assertTrue(sounds.players[0].channel.paused);
+        assertEquals(Player.PREFETCHED, music.player.getState());
+        canvas("showNotify");
+        assertFalse(sounds.players[0].channel.paused);
+        assertEquals(Player.STARTED, music.player.getState());
     }
 
     @Test

@@ -66,6 +66,13 @@ public class TestBase {
         Engine.app.screen.handleEvent(SimsBowling.action(keyCode), true);
     }
 
+    /** The phone hides the canvas (a call comes in) or shows it again: hideNotify or showNotify. */
+    static void canvas(String notify) throws Exception {
+        java.lang.reflect.Method method = midlet.canvas.getClass().getDeclaredMethod(notify);
+        method.setAccessible(true);
+        method.invoke(midlet.canvas);
+    }
+
     static int top() {
         return ((Menu) Engine.app.screen.pendingTransition).kind;
     }
