@@ -411,12 +411,17 @@ public final class Engine implements Persistable {
         this.game = null;
     }
 
-    /** The track at time (between its 20 ms samples): channel 0 the ball, 1 to 10 the pins. */
+    /** The track at time (between its samples, each stamped with its time): channel 0 the ball, 1 to 10 the pins. */
     public final void sample(byte channel, int time, DataReader position, DataReader rotation) {
         int[] v = this.values;
-        int at = Math.min(time / Stage.STEP_MS, v.length / 34 - 1);
-        int next = Math.min(at + 1, v.length / 34 - 1);
-        int f = (time - v[at * 34]) * 65536 / Stage.STEP_MS;
+        int count = v.length / 34;
+        int at = 0;
+        while (at < count - 1 && v[(at + 1) * 34] <= time) {
+            at++;
+        }
+        int next = Math.min(at + 1, count - 1);
+        int span = v[next * 34] - v[at * 34];
+        int f = span > 0 ? Math.min(65536, (time - v[at * 34]) * 65536 / span) : 0;
         int a = at * 34 + 1 + channel * 3;
         int b = next * 34 + 1 + channel * 3;
         position.depth = v[a] + (int) ((long) (v[b] - v[a]) * f >> 16);
@@ -425,9 +430,9 @@ public final class Engine implements Persistable {
         rotation.offset = 0;
     }
 
-    /** Play time to track time: the whole roll plays in 1500 ms, then holds its last sample. */
+    /** Play time to track time: the whole roll plays in the 800 ms the throw screen moves the lane, then holds its last sample. */
     public final int timeAt(int time) {
-        return (int) Math.min((long) time * this.last / 1500, this.last);
+        return (int) Math.min((long) time * this.last / 800, this.last);
     }
 
     public final void advance(int elapsed) {
@@ -654,7 +659,7 @@ public final class Engine implements Persistable {
     }
 
     /**
-     * Pins show in the far view while standing or falling; the ball shows on the lane. Both go where
+     * Pins show in the far view while standing or falling; the ball shows on the lane, up to the pit. Both go where
      * the lane screen puts their position in the view it shows.
      */
     public final void syncVisibility() {
@@ -662,7 +667,7 @@ public final class Engine implements Persistable {
             GameScreen lane = app.screen.getLaneScreen();
             short[] at = lane.toScreenPosition(this.position);
             this.marker.setPosition((short) (at[0] - this.marker.width / 2), (short) (at[1] - this.marker.height));
-            this.marker.setVisible(this.role == 8 ? this.position.depth < 0 : lane.currentMode() == 9 && this.status < 90);
+            this.marker.setVisible(this.role == 8 ? this.position.depth < 0 && this.position.depth > (int) (-Stage.BACK * 65536) : lane.currentMode() == 9 && this.status < 90);
         }
     }
 

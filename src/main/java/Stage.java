@@ -7,12 +7,15 @@ public final class Stage {
     static final double WIDTH = 69075 / 65536.0;
     static final double HEAD_PIN = 18.29;
     static final double PIT = 19.6;
-    // the cushion behind the deck, where the far view ends
-    static final double BACK = 19.3;
+    // the cushion behind the deck, where the far view ends; a ball past it is in the pit
+    static final double BACK = 19.25;
     static final double BALL_RADIUS = 0.109;
     static final double PIN_RADIUS = 0.06;
     static final double PIN_HEIGHT = 0.38;
     static final int STEP_MS = 20;
+    // the lane screen shows the far view past 17 m; the roll up to there takes 600 ms of track at any speed
+    static final double FAR = 17;
+    static final int APPROACH_MS = 600;
 
     public Engine ball = new Engine(9);
     public short pins;
@@ -50,17 +53,19 @@ public final class Stage {
         Engine track = this.ball;
         track.values = new int[0];
         int t = 0;
-        for (int step = 0; step < 2000 && (t < 1000 || moving(vx, vy, y)); step++) {
+        double clock = 0;
+        for (int step = 0; step < 2000 && (t < 1000 || moving(vx, vy, y) || falling(fell, t)); step++) {
             if (step % 4 == 0) {
                 record(track, t, x, y, fell);
-                t += STEP_MS;
+                clock += y[0] < FAR ? STEP_MS * APPROACH_MS * v / (FAR * 1000) : STEP_MS;
+                t = (int) clock;
             }
             double dt = STEP_MS / 4000.0;
             // past the oil the spin hooks the ball, so much for every metre
             if (!this.gutter && y[0] > 12 && y[0] < HEAD_PIN) {
                 vx[0] += spin / 65536.0 * 0.002 * vy[0] * dt;
             }
-            if (!this.gutter && y[0] < HEAD_PIN && (x[0] < 0 || x[0] > WIDTH)) {
+            if (!this.gutter && (x[0] < 0 || x[0] > WIDTH)) {
                 this.gutter = true;
                 x[0] = x[0] < 0 ? -0.06 : WIDTH + 0.06;
                 vx[0] = 0;
@@ -75,8 +80,10 @@ public final class Stage {
                     x[i] += vx[i] * dt;
                     y[i] += vy[i] * dt;
                 }
-                if (y[i] > BACK) {
-                    y[i] = BACK;
+                // the pins stop at the cushion; the ball drops past it into the pit
+                double stop = i == 0 ? PIT : BACK;
+                if (y[i] > stop) {
+                    y[i] = stop;
                     vx[i] = 0;
                     vy[i] = 0;
                 }
@@ -90,6 +97,10 @@ public final class Stage {
                 for (int j = i + 1; j <= 10; j++) {
                     collide(i, j, x, y, vx, vy, fell, t);
                 }
+            }
+            // the heavy ball carries on through the pins into the pit, and never rolls back
+            if (y[0] < PIT) {
+                vy[0] = Math.max(vy[0], 1);
             }
         }
         record(track, t, x, y, fell);
@@ -111,9 +122,19 @@ public final class Stage {
         return false;
     }
 
+    /** A pin still falling over (record gives it 300 ms) keeps the track going until it lies flat. */
+    private static boolean falling(int[] fell, int t) {
+        for (int i = 1; i <= 10; i++) {
+            if (fell[i] > 0 && t - fell[i] < 300) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Pushes two bodies apart along the line between them; a standing pin that is hit falls. */
     private void collide(int i, int j, double[] x, double[] y, double[] vx, double[] vy, int[] fell, int t) {
-        if (fell[j] < 0 || fell[i] < 0 || (i == 0 && this.gutter) || y[i] > PIT || y[j] > PIT) {
+        if (fell[j] < 0 || fell[i] < 0 || (i == 0 && (this.gutter || y[0] >= BACK)) || y[i] > PIT || y[j] > PIT) {
             return;
         }
         double dx = x[j] - x[i];

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -26,6 +27,10 @@ public class ThrowTest extends TestBase {
 
     /** Stops the power and the spin meters at the given passes of their swing, then runs until the result. */
     static void bowl(int aimSteps, int powerPasses, int spinPasses) {
+        bowl(aimSteps, powerPasses, spinPasses, true);
+    }
+
+    static void bowl(int aimSteps, int powerPasses, int spinPasses, boolean roll) {
         for (int i = 0; i < Math.abs(aimSteps); i++) {
             press(aimSteps < 0 ? -3 : -4);
         }
@@ -35,7 +40,7 @@ public class ThrowTest extends TestBase {
         run(spinPasses);
         press(FIRE);
         Menu game = (Menu) Engine.app.screen.pendingTransition;
-        for (int i = 0; i < 1000 && game.phase == 3; i++) {
+        for (int i = 0; roll && i < 1000 && game.phase == 3; i++) {
             run(1);
         }
     }
@@ -110,5 +115,41 @@ public class ThrowTest extends TestBase {
             }
         }
         assertTrue(far > 0);
+    }
+
+    @Test
+    public void theRollEndsWithTheBallInThePitAndTheFallenPinsLyingFlat() {
+        Menu game = game();
+        GameScreen lane = Engine.app.screen.getLaneScreen();
+        Stage stage = Engine.app.screen.frameEngine.lane;
+        for (int ball = 0; ball < 2; ball++) {
+            // a ball to the left leaves pins; the second, far left, is a gutter ball
+            bowl(ball == 0 ? -5 : -16, 20, 10, false);
+            int depth = 0;
+            int[] held = new int[10];
+            boolean ballShown = true;
+            while (game.phase == 3) {
+                run(1);
+                DataReader at = lane.worldEngine.position;
+                // the ball never rolls back, and once in the gutter stays there
+                assertTrue(at.depth <= depth);
+                depth = at.depth;
+                assertTrue(ball == 0 || depth > -15 << 16 || at.offset < 0);
+                if (game.phase == 3) {
+                    for (int k = 0; k < 10; k++) {
+                        held[k] = lane.pinEngines[k].status;
+                    }
+                    ballShown = lane.worldEngine.marker.visible;
+                }
+            }
+            // the view held before the result is the roll's end: the ball in the pit, the pins down flat
+            assertFalse(ballShown);
+            for (int k = 0; k < 10; k++) {
+                assertEquals(Engine.hasBit(stage.getPinMask(), k) ? 90 : 0, held[k]);
+            }
+            assertTrue(stage.gutter == (ball == 1));
+            press(FIRE);
+            run(2);
+        }
     }
 }
