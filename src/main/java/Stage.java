@@ -16,6 +16,8 @@ public final class Stage {
     // the lane screen shows the far view past 17 m; the roll up to there takes 600 ms of track at any speed
     static final double FAR = 17;
     static final int APPROACH_MS = 600;
+    // a pin that is hit tilts over to lying flat (90) in this time
+    static final int FALL_MS = 300;
 
     public Engine ball = new Engine(9);
     public short pins;
@@ -122,10 +124,10 @@ public final class Stage {
         return false;
     }
 
-    /** A pin still falling over (record gives it 300 ms) keeps the track going until it lies flat. */
+    /** A pin still falling over keeps the track going until it lies flat. */
     private static boolean falling(int[] fell, int t) {
         for (int i = 1; i <= 10; i++) {
-            if (fell[i] > 0 && t - fell[i] < 300) {
+            if (fell[i] > 0 && t - fell[i] < FALL_MS) {
                 return true;
             }
         }
@@ -197,7 +199,7 @@ public final class Stage {
         for (int i = 0; i <= 10; i++) {
             grown[at++] = (int) (-y[i] * 65536);
             grown[at++] = (int) (x[i] * 65536);
-            grown[at++] = fell[i] <= 0 ? (fell[i] < 0 ? 90 : 0) : Math.min(90, (t - fell[i]) * 90 / 300);
+            grown[at++] = fell[i] <= 0 ? (fell[i] < 0 ? 90 : 0) : Math.min(90, (t - fell[i]) * 90 / FALL_MS);
         }
         track.values = grown;
     }
