@@ -812,15 +812,18 @@ public final class Engine implements Persistable {
         }
     }
 
-    /** Stops the clip of this channel and winds it back. */
+    /**
+     * Stops the clip of this channel and closes its player, so that the clip starts afresh on a new one: winding
+     * back or starting again a sequencer that may still be looping can deadlock it.
+     */
     public final void stop() {
         SoundClip clip = this.channel.clip;
         if (clip != null && clip.player != null) {
             try {
                 clip.player.stop();
-                clip.player.setMediaTime(0);
             } catch (Throwable ignored) {
             }
+            clip.close();
         }
     }
 
@@ -830,7 +833,7 @@ public final class Engine implements Persistable {
         SoundClip clip = this.channel.clip;
         if (paused) {
             stop();
-        } else if (clip != null && clip.looping && clip.player != null) {
+        } else if (clip != null && clip.looping && clip.getState() != 0) {
             try {
                 clip.player.start();
             } catch (Throwable ignored) {

@@ -31,10 +31,10 @@ public class SoundTest extends TestBase {
         assertSame(sounds.sprites[0].sound, music);
         assertEquals(Player.STARTED, music.player.getState());
         assertTrue(music.looping);
-        // hidden, the music stops; shown again, it plays on
+        // hidden, the music stops and its player is closed; shown again, it plays on a new one
         canvas("hideNotify");
         assertTrue(sounds.players[0].channel.paused);
-        assertEquals(Player.PREFETCHED, music.player.getState());
+        assertNull(music.player);
         canvas("showNotify");
         assertFalse(sounds.players[0].channel.paused);
         assertEquals(Player.STARTED, music.player.getState());
