@@ -63,9 +63,9 @@ public final class Stage {
                 t = (int) clock;
             }
             double dt = STEP_MS / 4000.0;
-            // past the oil the spin hooks the ball, so much for every metre
+            // past the oil the spin hooks the ball, by 10 to 30 cm at the head pin; a slow ball hooks a little more
             if (!this.gutter && y[0] > 12 && y[0] < HEAD_PIN) {
-                vx[0] += spin / 65536.0 * 0.002 * vy[0] * dt;
+                vx[0] += spin / 65536.0 * 0.003 * vy[0] * Math.sqrt(vy[0]) * dt;
             }
             if (!this.gutter && (x[0] < 0 || x[0] > WIDTH)) {
                 this.gutter = true;

@@ -152,4 +152,22 @@ public class ThrowTest extends TestBase {
             run(2);
         }
     }
+
+    @Test
+    public void theSpinHooksTheBallEachWayAndWithoutSpinItRollsStraight() {
+        double[] across = new double[3];
+        for (int k = 0; k < 3; k++) {
+            game();
+            // full power, the spin meter stopped at its left end, its middle and its right end
+            bowl(0, 20, k == 0 ? 1 : k * 10, false);
+            int[] track = Engine.app.screen.frameEngine.lane.ball.values;
+            // where the ball is across the lane as it reaches the head pin
+            for (int at = 0; at < track.length && -track[at + 1] < (int) (18.1 * 65536); at += 34) {
+                across[k] = track[at + 2] / 65536.0 - Stage.WIDTH / 2;
+            }
+        }
+        assertEquals(0, across[1], 0.001);
+        assertTrue(across[0] < -0.1 && across[0] > -0.3);
+        assertTrue(across[2] > 0.1 && across[2] < 0.3);
+    }
 }
