@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 /**
  * A menu or dialog screen; kind says which. A menu's title, back target and items (text id,
  * screen id) are pack 42's table 600 + kind * 4 + flag, its texts pack 42's entries 400 + id.
@@ -148,6 +150,7 @@ public final class Menu extends Transition {
         // a game closed with nothing under it and no screen queued (a tutorial hidden) is over, and leaves for the main menu
         if (this.kind == 5 && Engine.app.screens.isEmpty() && this.owner.nextScreenId == 0) {
             Engine.clearState();
+            this.owner.saveRecords();
             this.owner.openScreen(85);
         }
     }
@@ -238,9 +241,12 @@ public final class Menu extends Transition {
                 }
                 break;
             case 18:
-                if (stats.playerName.value.length == 0) {
+                // OK keeps the entry's copy of the name; back leaves the name as it was
+                Text name = ((Button) this.list.tail).text;
+                if (name.value.length == 0) {
                     return;
                 }
+                stats.playerName.value = name.value;
                 this.owner.saveRecords();
                 break;
             default:
@@ -271,8 +277,12 @@ public final class Menu extends Transition {
             case 125:
                 this.owner.statsEngine.soundMode = 125 - target;
                 this.owner.saveRecords();
-                this.owner.hintSequence.stopSound((byte) 1);
-                goTo(85);
+                if (target == 125) {
+                    this.owner.hintSequence.stopSound((byte) 1);
+                }
+                // asked from Options (under the dialog) it goes back there; at the start it leads on to the main menu
+                Vector stack = Engine.app.screens;
+                goTo(stack.size() > 1 && ((Menu) stack.elementAt(stack.size() - 2)).kind == 15 ? 1 : 85);
                 return;
             default:
                 goTo(target);
@@ -649,7 +659,7 @@ public final class Menu extends Transition {
 
     /** Up and down change the last letter, right adds one, left takes it away. */
     private void editName(int action) {
-        Text name = this.owner.statsEngine.playerName;
+        Text name = ((Button) this.list.tail).text;
         char[] chars = name.value;
         int last = chars.length - 1;
         if (action == 10 && chars.length < 10) {
@@ -661,7 +671,6 @@ public final class Menu extends Transition {
         } else if (last < 0 && action >= 7) {
             name.append(new char[] {'A'});
         }
-        ((Button) this.list.tail).setText(new Text(name));
         this.choice = 0;
     }
 }

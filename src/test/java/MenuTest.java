@@ -64,6 +64,34 @@ public class MenuTest extends TestBase {
         assertEquals(25, top());
     }
 
+    @Test
+    public void backFromTheNameEntryKeepsTheOldNameAndTheSoundQuestionGoesBackToOptions() {
+        mainMenu();
+        Engine stats = Engine.app.screen.statsEngine;
+        stats.playerName.append("AL".toCharArray());
+        down(7);
+        press(FIRE);
+        // Options > Your name: a letter taken away, then back
+        down(2);
+        press(FIRE);
+        assertEquals(18, top());
+        press(-3);
+        press(RIGHT_SOFT);
+        assertEquals(15, top());
+        assertEquals("AL", new String(stats.playerName.value));
+        // Options > Sound, answered with back (no): Options again, with the sound off
+        press(FIRE);
+        assertEquals(25, top());
+        press(RIGHT_SOFT);
+        assertEquals(15, top());
+        assertEquals(0, stats.soundMode);
+        // Options > Reset: the next test starts as a new player
+        down(6);
+        press(FIRE);
+        press(FIRE);
+        run(3);
+    }
+
     private static void jad(boolean browser) throws Exception {
         JadProperties properties = new JadProperties();
         properties.read(new FileInputStream("game.jad"));
@@ -105,6 +133,12 @@ public class MenuTest extends TestBase {
         run(3);
         assertEquals(6, top());
         assertFalse(Engine.app.screen.recordEngine.hasSave());
+        // it is written as over: a new start (the app ended at once) finds no game to go on with
+        start();
+        run(3);
+        assertFalse(Engine.app.screen.recordEngine.hasSave());
+        press(FIRE);
+        run(3);
         // a quick game bowled then is kept, and goes on after a new start
         Engine.app.screen.openScreen(36);
         run(3);
