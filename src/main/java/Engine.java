@@ -827,13 +827,16 @@ public final class Engine implements Persistable {
         }
     }
 
-    /** Hidden, the channel stops and counts as paused; shown again, a looping clip (the menu music) plays on. */
+    /**
+     * Hidden, the channel stops and counts as paused; shown again, a looping clip (the menu music) plays on a new
+     * player (REALIZED), never one that still plays.
+     */
     public final void setPaused(boolean paused) {
         this.channel.paused = paused;
         SoundClip clip = this.channel.clip;
         if (paused) {
             stop();
-        } else if (clip != null && clip.looping && clip.getState() != 0) {
+        } else if (clip != null && clip.looping && clip.getState() == 200) {
             try {
                 clip.player.start();
             } catch (Throwable ignored) {
