@@ -125,6 +125,7 @@ public final class Game {
 
                 return;
             case 3:
+            case 7:
                 this.writeState(o);
                 o.writeShort((short) this.phase);
                 o.writeShort((short) this.level);
@@ -132,7 +133,6 @@ public final class Game {
                 o.writeByte((byte) -1);
                 return;
             case 4:
-            case 7:
                 this.writeState(o);
                 return;
             case 6:
@@ -252,6 +252,7 @@ public final class Game {
 
                 return;
             case 3:
+            case 7:
                 this.readState(i);
                 this.phase = i.readShort();
                 this.level = i.readShort();
@@ -259,7 +260,6 @@ public final class Game {
                 i.readByte();
                 return;
             case 4:
-            case 7:
                 this.readState(i);
                 return;
             case 6:

@@ -188,11 +188,12 @@ public class GameTest extends TestBase {
         ball(0);
         assertEquals(0, frame.game.current);
         assertEquals(10, frame.game.slots[1].game.cells[frame.game.slots[1].game.slotIndex(0)]);
-        // saved after the turn passed: a new start goes on with the second player
+        // saved after the turn passed: a new start goes on with the second player, on a run of one strike
         ball(0);
         start();
         run(3);
         assertEquals(1, Engine.app.screen.frameEngine.game.current);
+        assertEquals(1, Engine.app.screen.frameEngine.game.slots[1].game.count);
     }
 
     @Test
