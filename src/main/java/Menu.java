@@ -263,7 +263,9 @@ public final class Menu extends Transition {
                 this.owner.sendEvent(this.owner, -110, 0);
                 return;
             case 25:
-                close();
+                // the dialog and Options under it close, and the old sound manager's music stops
+                Engine.tick(2);
+                this.owner.hintSequence.stopSound((byte) 1);
                 this.owner.recordEngine.resetAll();
                 this.owner.statsEngine = new Engine(17);
                 this.owner.needsLoad = true;

@@ -60,6 +60,8 @@ public class MenuTest extends TestBase {
         assertEquals(25, top());
         press(FIRE);
         run(3);
+        // nothing is left on the stack under the new start
+        assertEquals(1, Engine.app.screens.size());
         assertEquals(0, Engine.app.screen.statsEngine.playerName.value.length);
         assertEquals(25, top());
     }

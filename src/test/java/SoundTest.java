@@ -75,6 +75,23 @@ public class SoundTest extends TestBase {
     }
 
     @Test
+    public void aResetAnsweredNoStopsTheMenuMusic() throws Exception {
+        SoundClip music = sounds(true).sprites[0].sound;
+        // Options > Reset > Yes, then no to the sound question
+        for (int i = 0; i < 14; i++) {
+            press(i == 7 ? -5 : -2);
+        }
+        press(-5);
+        press(-5);
+        run(3);
+        press(-7);
+        run(3);
+        assertEquals(6, top());
+        assertNull(music.player);
+        assertEquals(8, Engine.app.screen.hintSequence.slotKinds[0]);
+    }
+
+    @Test
     public void theAlertVibratesOnlyWithVibrationOn() throws Exception {
         GameScreen3 sounds = sounds(true);
         Engine.app.screen.statsEngine.vibrationOn = false;
