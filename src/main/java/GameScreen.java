@@ -2057,7 +2057,7 @@ public final class GameScreen extends Node
             lk = new Menu(12);
             break;
         case 40:
-            lk = new Menu(2);
+            lk = new Menu(!Engine.app.screens.isEmpty(), 2);
             break;
         case 42:
             lk = new Menu(6);

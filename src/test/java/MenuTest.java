@@ -189,5 +189,12 @@ public class MenuTest extends TestBase {
         assertEquals(2, top());
         press(RIGHT_SOFT);
         assertEquals(15, top());
+        // a language chosen from Options goes back there, with the sound as it was
+        int sound = Engine.app.screen.statsEngine.soundMode;
+        down(4);
+        press(FIRE);
+        press(FIRE);
+        assertEquals(15, top());
+        assertEquals(sound, Engine.app.screen.statsEngine.soundMode);
     }
 }
