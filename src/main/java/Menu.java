@@ -218,8 +218,8 @@ public final class Menu extends Transition {
         switch (this.kind) {
             case 2:
                 this.owner.applyLanguage((byte) target);
-                // opened from Options (flag 1) it goes back there; at a start it asks for the sound
-                target = this.flag == 0 ? 71 : 26;
+                // opened from Options (flag 1) it goes back there, as its back key does; at a start it asks for the sound
+                target = this.flag == 0 ? 71 : this.items[1];
                 break;
             case 9:
                 stats.vibrationOn = item == 0;
