@@ -31,6 +31,13 @@ public class SpriteTest extends TestBase {
         assertEquals(13, listener.event);
         assertEquals(7, listener.id);
         assertTrue(!caption.visible);
+        // shown again after it finished, it plays its whole time once more
+        listener.event = 0;
+        group.show();
+        run(6);
+        assertEquals(0, listener.event);
+        run(1);
+        assertEquals(13, listener.event);
     }
 
     @Test
