@@ -347,7 +347,7 @@ public final class Engine implements Persistable {
         if (!stack.isEmpty()) {
             Menu top = (Menu) stack.lastElement();
             if (top.kind != 5 && top.kind != 25 && ((Menu) screen).kind != 25) {
-                ((Menu) top).close();
+                top.close();
             }
         }
         stack.addElement(screen);

@@ -58,7 +58,7 @@ public final class Game {
                 this.level = 0;
                 this.previousRound = 1;
                 this.streak = 1;
-                this.board = (Engine) ((GameScreen) Engine.app.screen).resultTable.getPack(17, true).get(29);
+                this.board = (Engine) Engine.app.screen.resultTable.getPack(17, true).get(29);
                 return;
             case 3:
             case 4:
@@ -482,7 +482,7 @@ public final class Game {
         this.phase = phase;
         this.count = count;
         this.clearSlots();
-        int code1 = ((GameScreen) Engine.app.screen).engine.primaryOption;
+        int code1 = Engine.app.screen.engine.primaryOption;
         int diff1;
         if(code1 == 0) {
             diff1 = 2;
@@ -494,14 +494,14 @@ public final class Game {
             diff1 = firstScore[1];
         }
 
-        int code2 = ((GameScreen) Engine.app.screen).engine.secondaryOption;
+        int code2 = Engine.app.screen.engine.secondaryOption;
         int diff2 = 4;
         if(secondScore != null) {
             code2 = secondScore[0];
             diff2 = secondScore[1];
         }
 
-        int code3 = !((GameScreen) Engine.app.screen).engine.optionEnabled?1:0;
+        int code3 = !Engine.app.screen.engine.optionEnabled?1:0;
         int diff3 = 2;
         if(thirdScore != null) {
             code3 = thirdScore[0];

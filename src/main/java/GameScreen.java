@@ -321,7 +321,7 @@ public final class GameScreen extends Node
         switch (state)
         {
             case 10:
-                ((GameScreen) Engine.app.screen).getLaneScreen().setModeTo((byte) 8);
+                Engine.app.screen.getLaneScreen().setModeTo((byte) 8);
                 parent.waiting = false;
                 setVisible(false);
                 break;
@@ -344,7 +344,7 @@ public final class GameScreen extends Node
     public final void playIntro()
     {
         busy = true;
-        ((GameScreen) Engine.app.screen).registerPanel((Sprite) this);
+        Engine.app.screen.registerPanel((Sprite) this);
         if (activeSequence != null)
         {
             GameScreen3 f1 = activeSequence;
@@ -354,7 +354,7 @@ public final class GameScreen extends Node
         }
         else
         {
-            ((GameScreen) Engine.app.screen).postEvent(18, 0);
+            Engine.app.screen.postEvent(18, 0);
             return;
         }
     }
@@ -370,10 +370,10 @@ public final class GameScreen extends Node
                 // mode 9 at ball time 8000.
                 if (4 != gameMode && 10 != gameMode && 11 != gameMode && 9 != gameMode && 12 != gameMode && 13 != gameMode && 14 != gameMode && 15 != gameMode && 16 != gameMode && 5 != gameMode)
                 {
-                    GameScreen lc = ((GameScreen) Engine.app.screen).getLaneScreen();
+                    GameScreen lc = Engine.app.screen.getLaneScreen();
                     lc.setRolling((byte) 9, true);
                     lc.busy = false;
-                    lc.advanceLane(((GameScreen) Engine.app.screen).frameEngine.lane.ball.timeAt(8000));
+                    lc.advanceLane(Engine.app.screen.frameEngine.lane.ball.timeAt(8000));
                     return;
                 }
                 break;
@@ -410,7 +410,7 @@ public final class GameScreen extends Node
      */
     public final void releaseResources()
     {
-        int i = ((GameScreen) Engine.app.screen).frameEngine.getTheme();
+        int i = Engine.app.screen.frameEngine.getTheme();
         scoreStore.setPalette(musicTracks[i]);
         settings.setPalette(musicTracks[i]);
     }
@@ -439,7 +439,7 @@ public final class GameScreen extends Node
     private void playModeIntro()
     {
         leaveToMenu();
-        GameScreen x = (GameScreen) Engine.app.screen;
+        GameScreen x = Engine.app.screen;
         DataReader lo = x.resultTable.getPack(42, true);
         int index = -1;
         int duration = 0;
@@ -508,7 +508,7 @@ public final class GameScreen extends Node
      */
     private void leaveToMenu()
     {
-        if (!((GameScreen) Engine.app.screen).frameEngine.game.isPractice())
+        if (!Engine.app.screen.frameEngine.game.isPractice())
         {
             byte b;
             switch (gameMode)
@@ -549,9 +549,9 @@ public final class GameScreen extends Node
                     b = 2;
                     break;
             }
-            ((GameScreen) Engine.app.screen).hintSequence.playSound(b);
+            Engine.app.screen.hintSequence.playSound(b);
         }
-        ((GameScreen) Engine.app.screen).registerPanel((Sprite) this);
+        Engine.app.screen.registerPanel((Sprite) this);
         parent.enterWaitState();
     }
 
@@ -591,7 +591,7 @@ public final class GameScreen extends Node
             {
                 return;
             }
-            GameScreen x = (GameScreen) Engine.app.screen;
+            GameScreen x = Engine.app.screen;
             boolean flag;
             if (x.nextState != 0)
             {
@@ -778,8 +778,8 @@ public final class GameScreen extends Node
 
     private void endTurn()
     {
-        ((GameScreen) Engine.app.screen).showPanel((Sprite) this);
-        ((GameScreen) Engine.app.screen).getLaneScreen().releaseResources();
+        Engine.app.screen.showPanel((Sprite) this);
+        Engine.app.screen.getLaneScreen().releaseResources();
     }
 
     /**
@@ -800,7 +800,7 @@ public final class GameScreen extends Node
      */
     public final void handleTick(int i, int i1)
     {
-        GameScreen x = (GameScreen) Engine.app.screen;
+        GameScreen x = Engine.app.screen;
         DataReader lo = x.resultTable.getPack(42, true);
         Engine lm2 = findActiveEngine();
         Game p1 = x.frameEngine.game;
@@ -901,8 +901,8 @@ public final class GameScreen extends Node
         board.setVisible(flag);
         if (9 == currentMode())
         {
-            Engine lm = ((GameScreen) Engine.app.screen).frameEngine;
-            Widget button = (Button) ((GameScreen) Engine.app.screen).resultTable.getPack(42, true).get(190);
+            Engine lm = Engine.app.screen.frameEngine;
+            Widget button = (Button) Engine.app.screen.resultTable.getPack(42, true).get(190);
             // When the game is finished outside frame mode 7, button 190 is appended to its
             // container. Otherwise it moves to the head, which is skipped when head and tail are
             // the same node.
@@ -967,21 +967,21 @@ public final class GameScreen extends Node
                 GameScreen3 lp = sequences[j];
                 lp.listener = null;
                 lp.counter = -1;
-                ((GameScreen) Engine.app.screen).postEvent(11, 0);
+                Engine.app.screen.postEvent(11, 0);
             }
             if (j == 1)
             {
                 GameScreen3 lp = sequences[j];
                 lp.listener = null;
                 lp.counter = -1;
-                ((GameScreen) Engine.app.screen).postEvent(16, 0);
+                Engine.app.screen.postEvent(16, 0);
             }
             if (j == 2)
             {
                 GameScreen3 f1 = activeSequence;
                 f1.listener = null;
                 f1.counter = -1;
-                ((GameScreen) Engine.app.screen).postEvent(25, 0);
+                Engine.app.screen.postEvent(25, 0);
             }
             flag = true;
             break;
@@ -1235,7 +1235,7 @@ public final class GameScreen extends Node
                     activeSequence.dispose();
                     activeSequence = null;
                 }
-                ((GameScreen) Engine.app.screen).registerPanel((Sprite) this);
+                Engine.app.screen.registerPanel((Sprite) this);
                 releaseScreen();
                 return;
             } else
@@ -1367,7 +1367,7 @@ public final class GameScreen extends Node
      */
     public final Engine findActiveEngine()
     {
-        Engine lm = ((GameScreen) Engine.app.screen).frameEngine;
+        Engine lm = Engine.app.screen.frameEngine;
         if (lm.getPlayer().game.local)
         {
             return lm.getPlayer();
@@ -1386,12 +1386,12 @@ public final class GameScreen extends Node
         {
         case 5:
             waiting = true;
-            laneScreen.updatePinEnabled(((GameScreen) Engine.app.screen).frameEngine.getPinMask());
+            laneScreen.updatePinEnabled(Engine.app.screen.frameEngine.getPinMask());
             return;
 
         case 3:
             waiting = true;
-            laneScreen.updatePinEnabled(((GameScreen) Engine.app.screen).frameEngine.lane.getPinMask());
+            laneScreen.updatePinEnabled(Engine.app.screen.frameEngine.lane.getPinMask());
             return;
         }
         waiting = true;
@@ -1477,11 +1477,11 @@ public final class GameScreen extends Node
                 parent.setBounds((short) 0, (short) 0, background.width, background.height);
                 return;
             }
-            ((GameScreen) Engine.app.screen).panels[2].add(this);
+            Engine.app.screen.panels[2].add(this);
             return;
         } else
         {
-            ((GameScreen) Engine.app.screen).panels[2].add(this);
+            Engine.app.screen.panels[2].add(this);
             topBar.attach(this);
             return;
         }
@@ -1519,7 +1519,7 @@ public final class GameScreen extends Node
      */
     private void resetStage()
     {
-        GameScreen lc = ((GameScreen) Engine.app.screen).getLaneScreen();
+        GameScreen lc = Engine.app.screen.getLaneScreen();
         lc.attach(parent);
         Widget ll = parent;
         short width = background.width;
@@ -1586,7 +1586,7 @@ public final class GameScreen extends Node
                     spinSequence.dispose();
                     spinSequence = null;
                 }
-                ((GameScreen) Engine.app.screen).postEvent(18, 0);
+                Engine.app.screen.postEvent(18, 0);
             }
         }
         if (!flag)
@@ -1604,7 +1604,7 @@ public final class GameScreen extends Node
     private void enterMode()
     {
         resetStage();
-        GameScreen x = (GameScreen) Engine.app.screen;
+        GameScreen x = Engine.app.screen;
         Engine lm = x.frameEngine;
         if (12 == lm.mode)
         {
@@ -1706,7 +1706,7 @@ public final class GameScreen extends Node
                 break;
             }
         }
-        DataReader lo = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+        DataReader lo = Engine.app.screen.resultTable.getPack(42, true);
         throwSequence = new GameScreen3((Sprite) lo.get(5), 5000, 14);
         aimSequence = new GameScreen3((Sprite) lo.get(6), 5000, 14);
         spinSequence = new GameScreen3((Sprite) lo.get(7), 5000, 14);
@@ -1740,7 +1740,7 @@ public final class GameScreen extends Node
         // The caption is text 223 + gameMode. In mode 0 a quick game picks 240 or 241 at random.
         // In mode 1 a quick game uses 242 and a career uses 240 plus a level.
         int k = 223 + gameMode;
-        Game p2 = ((GameScreen) Engine.app.screen).frameEngine.game;
+        Game p2 = Engine.app.screen.frameEngine.game;
         if (gameMode == 0 && p2.isQuickGame())
         {
             k = Engine.randomBetween((short) 240, (short) 241);
@@ -1753,7 +1753,7 @@ public final class GameScreen extends Node
             } else
             if (p2.isCareer())
             {
-                k = 240 + ((Game) p2.slots[p2.current].game).level;
+                k = 240 + p2.slots[p2.current].game.level;
             }
         }
         ((Button) lo.get(8)).setText((Text) lo.get(k));
@@ -1776,7 +1776,7 @@ public final class GameScreen extends Node
                 return;
             }
             endTurn();
-            GameScreen x1 = (GameScreen) Engine.app.screen;
+            GameScreen x1 = Engine.app.screen;
             Engine lm1 = x1.frameEngine;
             Stage lane = lm1.lane;
             DataReader lo1 = x1.resultTable.getPack(42, true);
@@ -1848,7 +1848,7 @@ public final class GameScreen extends Node
      */
     public final void advanceLane(int i)
     {
-        Engine ball = ((GameScreen) Engine.app.screen).frameEngine.lane.ball;
+        Engine ball = Engine.app.screen.frameEngine.lane.ball;
         if (i > ball.first && i <= ball.last)
         {
             DataReader o1 = stateTable;
@@ -1892,11 +1892,11 @@ public final class GameScreen extends Node
                     byte id = ((Node) widget).id;
                     if (22 == id)
                     {
-                        ((GameScreen) Engine.app.screen).postEvent(22, 4);
+                        Engine.app.screen.postEvent(22, 4);
                     } else
                     if (23 == id)
                     {
-                        ((GameScreen) Engine.app.screen).postEvent(22, 5);
+                        Engine.app.screen.postEvent(22, 5);
                     }
                 }
                 return true;
@@ -1906,7 +1906,7 @@ public final class GameScreen extends Node
                 // Event -121 with j 5 posts zoom, except when zoom is 3.
                 if (j == 5 && 3 != zoom)
                 {
-                    ((GameScreen) Engine.app.screen).postEvent(22, zoom);
+                    Engine.app.screen.postEvent(22, zoom);
                     flag = true;
                 } else
                 {
@@ -1920,7 +1920,7 @@ public final class GameScreen extends Node
 
         case 10:
             int handled = 0;
-            GameScreen lc = ((GameScreen) Engine.app.screen).getLaneScreen();
+            GameScreen lc = Engine.app.screen.getLaneScreen();
             if (11 == i)
             {
                 // Event 11 shows the lane's top bar and is consumed here. 13/0 hides it and is
@@ -1968,7 +1968,7 @@ public final class GameScreen extends Node
     {
         if (busy)
         {
-            Widget ll = ((GameScreen) Engine.app.screen).eventTarget;
+            Widget ll = Engine.app.screen.eventTarget;
             ll.sendEvent(ll, i, j);
         }
     }
@@ -2032,7 +2032,7 @@ public final class GameScreen extends Node
             break;
         case 35:
             hintSequence.stopSound((byte) 1);
-            ((GameScreen) Engine.app.screen).resultTable.unload(3);
+            Engine.app.screen.resultTable.unload(3);
             if (!frameEngine.game.isTutorial())
             {
                 hintSequence.shown = true;
@@ -2364,7 +2364,7 @@ public final class GameScreen extends Node
             // only while the ball moves.
             if (4 == gameMode && waiting)
             {
-                GameScreen x2 = (GameScreen) Engine.app.screen;
+                GameScreen x2 = Engine.app.screen;
                 Engine lm12 = x2.frameEngine;
                 lm12.advance(j);
                 if (lm12.isMoving())
@@ -2537,13 +2537,13 @@ public final class GameScreen extends Node
                 }
                 // load the saved profile
                 Engine lm3 = recordEngine;
-                GameScreen x = (GameScreen) Engine.app.screen;
+                GameScreen x = Engine.app.screen;
                 // Store 1 is read field by field in a fixed order. Every read consumes the next
                 // field, so adding, removing or moving a read shifts all later fields.
                 Engine lm6 = new Engine(lm3.storeName(1, lm3.slots[1]), (byte) 0, 42);
                 lm6.seek(lm6.position() + 0);
                 Engine le1 = x.statsEngine;
-                Engine lm5 = ((GameScreen) Engine.app.screen).frameEngine;
+                Engine lm5 = Engine.app.screen.frameEngine;
                 le1.savedVersion = lm6.readShort();
                 boolean flag4;
                 if (lm6.readValue() == 1)
@@ -2635,7 +2635,7 @@ public final class GameScreen extends Node
                 // Store 0 skips 6 bytes. The frame engine and then the rank engine load from it in
                 // that order.
                 lm8.seek(lm8.position() + 6);
-                GameScreen x1 = (GameScreen) Engine.app.screen;
+                GameScreen x1 = Engine.app.screen;
                 x1.frameEngine.load((Persistable) lm8);
                 x1.rankEngine.load((Persistable) lm8);
                 lm8.close();
@@ -2644,7 +2644,7 @@ public final class GameScreen extends Node
                 // Store 2 skips 80 bytes, then holds ten unlock values, where only a value of 1
                 // unlocks.
                 lm9.seek(lm9.position() + 80);
-                Engine lm11 = ((GameScreen) Engine.app.screen).unlockEngine;
+                Engine lm11 = Engine.app.screen.unlockEngine;
                 for (int j5 = 0; j5 < 10; j5++)
                 {
                     lm11.unlocked[j5] = lm9.readValue() == 1;
@@ -2730,7 +2730,7 @@ public final class GameScreen extends Node
         switch (state)
         {
         default:
-            DataReader lo = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+            DataReader lo = Engine.app.screen.resultTable.getPack(42, true);
             topBar = (Node) lo.get(4);
             background = (Node) lo.get(14);
             sprite = (Node) lo.get(15);
@@ -2738,13 +2738,13 @@ public final class GameScreen extends Node
 
         case 1:
         case 2:
-            DataReader lo1 = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+            DataReader lo1 = Engine.app.screen.resultTable.getPack(42, true);
             topBar = (Node) lo1.get(23);
             background = (Node) lo1.get(24);
             break;
 
         case 8:
-            DataReader lo2 = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+            DataReader lo2 = Engine.app.screen.resultTable.getPack(42, true);
             sprite = (Node) lo2.get(137);
             sprite.attach(this);
             topBar = (Node) lo2.get(139);
@@ -2814,14 +2814,14 @@ public final class GameScreen extends Node
             {
                 // Markers are taken in reverse order, with pin 0 getting entry 152 and pin 9
                 // getting entry 143.
-                pinEngines[l1].marker = (Button) ((GameScreen) Engine.app.screen).resultTable.getPack(42, true).get(152 - l1);
+                pinEngines[l1].marker = (Button) Engine.app.screen.resultTable.getPack(42, true).get(152 - l1);
             }
 
             worldEngine.initialize();
             break;
 
         case 6:
-            DataReader lo3 = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+            DataReader lo3 = Engine.app.screen.resultTable.getPack(42, true);
             background = (Node) lo3.get(213);
             strikeButton = (Button) lo3.get(214);
             rollButton = (Button) lo3.get(215);
@@ -2864,7 +2864,7 @@ public final class GameScreen extends Node
         case 3:
         case 5:
         case 9:
-            laneScreen = ((GameScreen) Engine.app.screen).getLaneScreen();
+            laneScreen = Engine.app.screen.getLaneScreen();
             return;
 
         default:

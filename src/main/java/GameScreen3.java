@@ -119,8 +119,8 @@ public final class GameScreen3 extends Widget {
                 for (int i = 0; i < 1; i++) {
                     this.slotKinds[i] = 8;
                 }
-                ((GameScreen) Engine.app.screen).resultTable.getPack(3, true);
-                ((GameScreen) Engine.app.screen).resultTable.getPack(2, true);
+                Engine.app.screen.resultTable.getPack(3, true);
+                Engine.app.screen.resultTable.getPack(2, true);
                 for (int i = 0; i < 1; i++) {
                     this.players[i] = Engine.getInstance().channels[i];
                 }
@@ -172,7 +172,7 @@ public final class GameScreen3 extends Widget {
         this.players = new Engine[2];
         this.timerScreen = new GameScreen3(new Sprite(2), 14);
         for (int i = 0; i < 2; i++) {
-            Engine player = ((GameScreen) Engine.app.screen).frameEngine.game.slots[i];
+            Engine player = Engine.app.screen.frameEngine.game.slots[i];
             Engine[] targets = this.players;
             Engine created;
             switch (player.type) {
@@ -276,7 +276,7 @@ public final class GameScreen3 extends Widget {
             this.pending = false;
             this.rootView.listener = null;
             this.rootView.counter = -1;
-            ((GameScreen) Engine.app.screen).postEvent(14, 0);
+            Engine.app.screen.postEvent(14, 0);
             return true;
         }
         return super.onEvent(source, event, id);
@@ -309,12 +309,12 @@ public final class GameScreen3 extends Widget {
                 this.engine.listener = null;
                 this.engine.counter = -1;
                 Text text = Engine.text("");
-                text.append(new Text(((GameScreen) Engine.app.screen).statsEngine.playerName).value);
+                text.append(new Text(Engine.app.screen.statsEngine.playerName).value);
                 // The name is rebuilt after the engine group finishes, so buttonC shows the
                 // current display name.
                 this.buttonC.setText(text);
             }
-            ((GameScreen) Engine.app.screen).postEvent(12, id);
+            Engine.app.screen.postEvent(12, id);
             return true;
         }
         if (19 == event) {
@@ -327,7 +327,7 @@ public final class GameScreen3 extends Widget {
     private boolean onSoundEvent(Widget source, int event, int id) {
         if (13 == event) {
             this.rootView.hide();
-            ((GameScreen) Engine.app.screen).postEvent(26, 0);
+            Engine.app.screen.postEvent(26, 0);
             return true;
         }
         return super.onEvent(source, event, id);
@@ -337,9 +337,9 @@ public final class GameScreen3 extends Widget {
         Game game;
         // While pending, the leader's game is shown rather than the current player's.
         if (this.pending) {
-            game = ((GameScreen) Engine.app.screen).frameEngine.game.slots[leaderIndex()].game;
+            game = Engine.app.screen.frameEngine.game.slots[leaderIndex()].game;
         } else {
-            game = ((GameScreen) Engine.app.screen).frameEngine.getPlayer().game;
+            game = Engine.app.screen.frameEngine.getPlayer().game;
         }
         return game;
     }
@@ -424,9 +424,9 @@ public final class GameScreen3 extends Widget {
     }
 
     private void showTitle() {
-        if (((GameScreen) Engine.app.screen).frameEngine.game.phase == 1) {
+        if (Engine.app.screen.frameEngine.game.phase == 1) {
             // 274 plus the player number picks a per-player title. Any other stage uses 308.
-            showMessage((byte) 2, 274 + (byte) ((GameScreen) Engine.app.screen).frameEngine.getPlayer().number);
+            showMessage((byte) 2, 274 + (byte) Engine.app.screen.frameEngine.getPlayer().number);
             return;
         }
         showMessage((byte) 2, 308);
@@ -443,7 +443,7 @@ public final class GameScreen3 extends Widget {
     }
 
     private int leaderIndex() {
-        Engine match = ((GameScreen) Engine.app.screen).frameEngine;
+        Engine match = Engine.app.screen.frameEngine;
         int multiplayer = 1;
         if (1 == match.getPlayer().kind) {
             multiplayer = 0;
@@ -472,7 +472,7 @@ public final class GameScreen3 extends Widget {
                 return new Text(Engine.text("/"));
 
             case 12:
-                return new Text((Text) ((GameScreen) Engine.app.screen).resultTable.getPack(42, true).get(269));
+                return new Text((Text) Engine.app.screen.resultTable.getPack(42, true).get(269));
 
             default:
                 return new Text(value);
@@ -480,7 +480,7 @@ public final class GameScreen3 extends Widget {
     }
 
     private void loadCommon() {
-        DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+        DataReader reader = Engine.app.screen.resultTable.getPack(42, true);
         this.backView = (Sprite) reader.get(191);
         this.rootPanel = (Node) reader.get(64);
         for (int i = 0; i < 2; i++) {
@@ -495,7 +495,7 @@ public final class GameScreen3 extends Widget {
     }
 
     private void loadPanelResources() {
-        DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+        DataReader reader = Engine.app.screen.resultTable.getPack(42, true);
         this.labelPanel = (Node) reader.get(26);
         this.titleText = (Button) reader.get(37);
         this.subtitleText = (Button) reader.get(28);
@@ -535,7 +535,7 @@ public final class GameScreen3 extends Widget {
 
     private void finishActive() {
         if (this.activeView != null) {
-            ((GameScreen) Engine.app.screen).registerPanel(this.activeView);
+            Engine.app.screen.registerPanel(this.activeView);
             this.activeView.hide();
         }
     }
@@ -551,7 +551,7 @@ public final class GameScreen3 extends Widget {
     }
 
     private static void playFrom(Sprite sprite, int time) {
-        ((GameScreen) Engine.app.screen).panels[0].add(sprite);
+        Engine.app.screen.panels[0].add(sprite);
         sprite.time = time;
         sprite.show();
         sprite.update(0, 0);
@@ -559,7 +559,7 @@ public final class GameScreen3 extends Widget {
 
     private void finishNode() {
         if (this.node != null) {
-            ((GameScreen) Engine.app.screen).registerPanel(this.node);
+            Engine.app.screen.registerPanel(this.node);
             this.node.hide();
         }
     }
@@ -602,7 +602,7 @@ public final class GameScreen3 extends Widget {
     }
 
     public final void playSound(byte sound, boolean loop) {
-        Engine config = ((GameScreen) Engine.app.screen).statsEngine;
+        Engine config = Engine.app.screen.statsEngine;
         // Only mode 2 fills sprites, slotKinds and players. Nothing plays when the sound is
         // unloaded or the sound level is 0.
         if (this.sprites[sound] != null && config.soundMode != 0) {
@@ -792,7 +792,7 @@ public final class GameScreen3 extends Widget {
         if (10 == message || 11 == message || 12 == message) {
             if (12 == message) {
                 this.pending = true;
-                if (((GameScreen) Engine.app.screen).frameEngine.game.phase == 1) {
+                if (Engine.app.screen.frameEngine.game.phase == 1) {
                     showMessage((byte) 2, 274 + (byte) leaderIndex());
                 } else {
                     showMessage((byte) 2, 308);
@@ -806,7 +806,7 @@ public final class GameScreen3 extends Widget {
                 case 1:
                     if (flag || this.pending) {
                         Node panel = this.rootPanel;
-                        DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+                        DataReader reader = Engine.app.screen.resultTable.getPack(42, true);
                         Game game = getGame();
                         int frame = getGame().level;
                         int stage = game.phase;
@@ -902,7 +902,7 @@ public final class GameScreen3 extends Widget {
                                 int r = getGame().remaining;
                                 if (flag1) {
                                     int multiplayer = 1;
-                                    if (1 == ((GameScreen) Engine.app.screen).frameEngine.getPlayer().kind) {
+                                    if (1 == Engine.app.screen.frameEngine.getPlayer().kind) {
                                         multiplayer = 0;
                                     }
                                     if (multiplayer != 0 && r == 0) {
@@ -1011,9 +1011,9 @@ public final class GameScreen3 extends Widget {
         }
         if (19 == message) {
             this.buttonC.setVisible(false);
-            if (((GameScreen) Engine.app.screen).unlockEngine.unlocked[3]) {
+            if (Engine.app.screen.unlockEngine.unlocked[3]) {
                 Text text = Engine.text("");
-                text.append(new Text(((GameScreen) Engine.app.screen).statsEngine.playerName).value);
+                text.append(new Text(Engine.app.screen.statsEngine.playerName).value);
                 this.buttonC.setText(text);
                 this.buttonC.setVisible(true);
             }
@@ -1046,7 +1046,7 @@ public final class GameScreen3 extends Widget {
             this.engine.hide();
             return;
         } else if (20 == message) {
-            int current = ((GameScreen) Engine.app.screen).frameEngine.game.current;
+            int current = Engine.app.screen.frameEngine.game.current;
             this.engine.stopAt(0);
             for (int i1 = 0; i1 < 3; i1++) {
                 Engine[] targets = this.players;
@@ -1062,7 +1062,7 @@ public final class GameScreen3 extends Widget {
                 widget.setRenderer(this.players[current].renderer);
             }
 
-            if (((GameScreen) Engine.app.screen).frameEngine.game.phase == 0 && current == 0) {
+            if (Engine.app.screen.frameEngine.game.phase == 0 && current == 0) {
                 this.players[current].activate();
             } else {
                 this.players[current].assign(new Engine(47));
@@ -1167,7 +1167,7 @@ public final class GameScreen3 extends Widget {
                     return;
 
                 case 18:
-                    this.setCaption((byte) 2, ((GameScreen) Engine.app.screen).frameEngine.game.slots[1].getName());
+                    this.setCaption((byte) 2, Engine.app.screen.frameEngine.game.slots[1].getName());
                     this.setCaptionVisible((byte) 2, true);
                     return;
 
@@ -1222,7 +1222,7 @@ public final class GameScreen3 extends Widget {
     public final boolean alert(int duration) {
         // The sound is stopped and the root timer runs for as long as the vibration. Returns false
         // when vibration is off.
-        if (((GameScreen) Engine.app.screen).statsEngine.vibrationOn) {
+        if (Engine.app.screen.statsEngine.vibrationOn) {
             stopSound((byte) 1);
             this.rootView.limit = duration;
             this.rootView.show();
@@ -1233,7 +1233,7 @@ public final class GameScreen3 extends Widget {
     }
 
     private void showMessage(byte target, int id) {
-        GameScreen screen = (GameScreen) Engine.app.screen;
+        GameScreen screen = Engine.app.screen;
         Engine match = screen.frameEngine;
         DataReader reader = screen.resultTable.getPack(42, true);
         Text text = new Text(Engine.text(""));
@@ -1251,7 +1251,7 @@ public final class GameScreen3 extends Widget {
             case 284: {
                 Game game = match.game;
                 short itemId = game.slots[game.current].value;
-                DataReader reader1 = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+                DataReader reader1 = Engine.app.screen.resultTable.getPack(42, true);
                 int key;
                 Text found;
                 switch (itemId) {
@@ -1350,7 +1350,7 @@ public final class GameScreen3 extends Widget {
                 }
                 if (7 == target) {
                     Engine venue = screen.frameEngine;
-                    DataReader reader1 = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+                    DataReader reader1 = Engine.app.screen.resultTable.getPack(42, true);
                     Text label = new Text(Engine.text(""));
                     label.append(((Text) reader1.get(218)).value);
                     int number = venue.getLaneIndex() + 1;
@@ -1491,7 +1491,7 @@ public final class GameScreen3 extends Widget {
         // is beaten and the current player's kind is not 1.
         if (this.scale < n1) {
             byte byte1 = 1;
-            if (1 == ((GameScreen) Engine.app.screen).frameEngine.getPlayer().kind) {
+            if (1 == Engine.app.screen.frameEngine.getPlayer().kind) {
                 byte1 = 0;
             }
             if (byte1 != 0) {
@@ -1505,12 +1505,12 @@ public final class GameScreen3 extends Widget {
     }
 
     public final void loadSounds(int bank) {
-        DataReader common = ((GameScreen) Engine.app.screen).resultTable.getPack(2, true);
+        DataReader common = Engine.app.screen.resultTable.getPack(2, true);
         this.sprites[3] = (Engine) common.get(1);
         this.sprites[4] = (Engine) common.get(0);
         this.sprites[5] = (Engine) common.get(2);
         this.sprites[1] = (Engine) common.get(3);
-        DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(bank, true);
+        DataReader reader = Engine.app.screen.resultTable.getPack(bank, true);
         // Bank 2 always fills sounds 1, 3, 4 and 5. Bank 3 adds 0 and bank 4 adds 2, 6 and 7, and
         // other banks add nothing.
         if (bank == 3) {
@@ -1566,7 +1566,7 @@ public final class GameScreen3 extends Widget {
     }
 
     public final void startAfter(int time, int wait) {
-        ((GameScreen) Engine.app.screen).showPanel(this);
+        Engine.app.screen.showPanel(this);
         this.delay = wait;
         if (this.delay == 0) {
             if (-1 == time) {
@@ -1619,7 +1619,7 @@ public final class GameScreen3 extends Widget {
             this.views[i].time = time;
             this.views[i].update(0, 0);
             this.views[i].hide();
-            ((GameScreen) Engine.app.screen).registerPanel(this);
+            Engine.app.screen.registerPanel(this);
         }
     }
 
@@ -1870,13 +1870,13 @@ public final class GameScreen3 extends Widget {
                     this.buttons[i].setVisible(true);
                 }
 
-                ((GameScreen) Engine.app.screen).registerPanel(this.cardScreen);
+                Engine.app.screen.registerPanel(this.cardScreen);
                 this.cardScreen.hide();
                 this.phase = 0;
                 break;
 
             case 3:
-                ((GameScreen) Engine.app.screen).registerPanel(this.cardScreen);
+                Engine.app.screen.registerPanel(this.cardScreen);
                 this.cardScreen.hide();
                 this.phase = 0;
                 this.rootPanel.setVisible(false);
@@ -1884,7 +1884,7 @@ public final class GameScreen3 extends Widget {
                 break;
 
             default:
-                ((GameScreen) Engine.app.screen).registerPanel(this.cardScreen);
+                Engine.app.screen.registerPanel(this.cardScreen);
                 this.cardScreen.hide();
                 this.phase = 0;
                 break;
@@ -1896,7 +1896,7 @@ public final class GameScreen3 extends Widget {
             this.buttons[i].setVisible(false);
         }
 
-        ((GameScreen) Engine.app.screen).registerPanel(this.backView);
+        Engine.app.screen.registerPanel(this.backView);
         this.backView.hide();
     }
 
@@ -1986,7 +1986,7 @@ public final class GameScreen3 extends Widget {
             } else if (state == 1) {
                 int r = getGame().remaining;
                 byte byte2 = 1;
-                if (1 == ((GameScreen) Engine.app.screen).frameEngine.getPlayer().kind) {
+                if (1 == Engine.app.screen.frameEngine.getPlayer().kind) {
                     byte2 = 0;
                 }
                 // The animated highlight replaces the static frame only for a flagged update, a
@@ -2007,7 +2007,7 @@ public final class GameScreen3 extends Widget {
             } else if (state == 1) {
                 int r = getGame().remaining;
                 byte byte2 = 1;
-                if (1 == ((GameScreen) Engine.app.screen).frameEngine.getPlayer().kind) {
+                if (1 == Engine.app.screen.frameEngine.getPlayer().kind) {
                     byte2 = 0;
                 }
                 if (!flag || byte2 == 0 || r != 0) {
@@ -2052,7 +2052,7 @@ public final class GameScreen3 extends Widget {
     public final void load() {
         switch (this.mode) {
             case 1: {
-                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+                DataReader reader = Engine.app.screen.resultTable.getPack(42, true);
                 this.tipPanel = (Node) reader.get(44);
                 this.rootPanel = (Node) reader.get(35);
                 this.footerPanel = (Node) reader.get(45);
@@ -2063,7 +2063,7 @@ public final class GameScreen3 extends Widget {
             }
             case 3: {
                 loadCommon();
-                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+                DataReader reader = Engine.app.screen.resultTable.getPack(42, true);
                 this.popup = (Sprite) reader.get(195);
                 this.focusView = (Sprite) reader.get(207);
                 this.cardScreen = this.focusView;
@@ -2079,7 +2079,7 @@ public final class GameScreen3 extends Widget {
                 return;
             }
             case 4: {
-                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+                DataReader reader = Engine.app.screen.resultTable.getPack(42, true);
                 this.tipPanel = (Node) reader.get(31);
                 this.rootPanel = (Node) reader.get(34);
                 this.footerPanel = (Node) reader.get(32);
@@ -2094,7 +2094,7 @@ public final class GameScreen3 extends Widget {
             }
             case 5: {
                 loadCommon();
-                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+                DataReader reader = Engine.app.screen.resultTable.getPack(42, true);
                 this.focusView = (Sprite) reader.get(206);
                 this.popup = (Sprite) reader.get(194);
                 this.cardScreen = this.focusView;
@@ -2111,7 +2111,7 @@ public final class GameScreen3 extends Widget {
             }
             case 6:
             case 11: {
-                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+                DataReader reader = Engine.app.screen.resultTable.getPack(42, true);
                 this.tipPanel = (Node) reader.get(55);
                 // Modes 6 and 11 use one node as tip, root and footer.
                 this.rootPanel = (Node) reader.get(55);
@@ -2120,7 +2120,7 @@ public final class GameScreen3 extends Widget {
                 return;
             }
             case 7: {
-                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+                DataReader reader = Engine.app.screen.resultTable.getPack(42, true);
                 this.tipPanel = (Node) reader.get(43);
                 this.rootPanel = (Node) reader.get(36);
                 this.footerPanel = (Node) reader.get(46);
@@ -2134,7 +2134,7 @@ public final class GameScreen3 extends Widget {
             }
             case 8: {
                 loadCommon();
-                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+                DataReader reader = Engine.app.screen.resultTable.getPack(42, true);
                 this.cardScreen = (Sprite) reader.get(204);
                 this.limit = 500;
                 this.node = (Sprite) reader.get(196);
@@ -2149,7 +2149,7 @@ public final class GameScreen3 extends Widget {
                 return;
             case 10: {
                 loadCommon();
-                DataReader reader = ((GameScreen) Engine.app.screen).resultTable.getPack(42, true);
+                DataReader reader = Engine.app.screen.resultTable.getPack(42, true);
                 this.cardScreen = (Sprite) reader.get(205);
                 this.limit = 2000;
                 this.node = (Sprite) reader.get(198);
