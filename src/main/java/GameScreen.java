@@ -263,7 +263,7 @@ public final class GameScreen extends Node
         }
     }
 
-    private void drawPins(Settings le)
+    private void drawPins(Settings surface)
     {
         // Mode 9 skips the lane drawing and paints only the children.
         if (9 != currentMode())
@@ -277,7 +277,7 @@ public final class GameScreen extends Node
                     // only rows inside the visible lane area are drawn
                     if (top <= k && k <= top + widgets[i].height)
                     {
-                        pinButtons[i].strip.drawLine(j, le, (short) (pinSpritePos[i][0] + computePinOffset(k)), (short) k);
+                        pinButtons[i].strip.drawLine(j, surface, (short) (pinSpritePos[i][0] + computePinOffset(k)), (short) k);
                     }
                 }
             }
@@ -291,7 +291,7 @@ public final class GameScreen extends Node
                     short s = pinBounds[l][1];
                     // The shift is taken at the button's bottom edge row. The pin nodes below use
                     // their top row.
-                    drawPinRow(image, le, s + pinBounds[l][3], pinBounds[l][0], s);
+                    drawPinRow(image, surface, s + pinBounds[l][3], pinBounds[l][0], s);
                 }
             }
 
@@ -302,15 +302,15 @@ public final class GameScreen extends Node
                 {
                     Settings image = button.image;
                     short s = pinPositions[i1][1];
-                    drawPinRow(image, le, s + pinPositions[i1][3], pinPositions[i1][0], s);
+                    drawPinRow(image, surface, s + pinPositions[i1][3], pinPositions[i1][0], s);
                     Settings image1 = pinNodes[i1].image;
                     short s1 = pinOffsets[i1][1];
-                    drawPinRow(image1, le, s1, pinOffsets[i1][0], s1);
+                    drawPinRow(image1, surface, s1, pinOffsets[i1][0], s1);
                 }
             }
 
         }
-        super.paint(le);
+        super.paint(surface);
     }
 
     /**
@@ -344,12 +344,11 @@ public final class GameScreen extends Node
     public final void playIntro()
     {
         busy = true;
-        Engine.app.screen.registerPanel((Sprite) this);
+        Engine.app.screen.registerPanel(this);
         if (activeSequence != null)
         {
-            GameScreen3 f1 = activeSequence;
-            f1.hide();
-            f1.show();
+            activeSequence.hide();
+            activeSequence.show();
             return;
         }
         else
@@ -370,10 +369,10 @@ public final class GameScreen extends Node
                 // mode 9 at ball time 8000.
                 if (4 != gameMode && 10 != gameMode && 11 != gameMode && 9 != gameMode && 12 != gameMode && 13 != gameMode && 14 != gameMode && 15 != gameMode && 16 != gameMode && 5 != gameMode)
                 {
-                    GameScreen lc = Engine.app.screen.getLaneScreen();
-                    lc.setRolling((byte) 9, true);
-                    lc.busy = false;
-                    lc.advanceLane(Engine.app.screen.frameEngine.lane.ball.timeAt(8000));
+                    GameScreen laneView = Engine.app.screen.getLaneScreen();
+                    laneView.setRolling((byte) 9, true);
+                    laneView.busy = false;
+                    laneView.advanceLane(Engine.app.screen.frameEngine.lane.ball.timeAt(8000));
                     return;
                 }
                 break;
@@ -439,8 +438,8 @@ public final class GameScreen extends Node
     private void playModeIntro()
     {
         leaveToMenu();
-        GameScreen x = Engine.app.screen;
-        DataReader lo = x.resultTable.getPack(42, true);
+        GameScreen screen = Engine.app.screen;
+        DataReader reader = screen.resultTable.getPack(42, true);
         int index = -1;
         int duration = 0;
         switch (gameMode)
@@ -469,10 +468,10 @@ public final class GameScreen extends Node
                 break;
 
             case 4:
-                GameScreen lc = x.getLaneScreen();
-                lc.updatePinEnabled((short) 1023);
-                lc.setRolling((byte) 9, true);
-                lc.busy = false;
+                GameScreen laneView = screen.getLaneScreen();
+                laneView.updatePinEnabled((short) 1023);
+                laneView.setRolling((byte) 9, true);
+                laneView.busy = false;
                 index = 18;
                 duration = 4250;
                 break;
@@ -497,7 +496,7 @@ public final class GameScreen extends Node
                 duration = 4250;
                 break;
         }
-        activeSequence = new GameScreen3((Sprite) lo.get(index), duration, 14);
+        activeSequence = new GameScreen3((Sprite) reader.get(index), duration, 14);
         activeSequence.setListener(this, 1);
         activeSequence.show();
     }
@@ -551,7 +550,7 @@ public final class GameScreen extends Node
             }
             Engine.app.screen.hintSequence.playSound(b);
         }
-        Engine.app.screen.registerPanel((Sprite) this);
+        Engine.app.screen.registerPanel(this);
         parent.enterWaitState();
     }
 
@@ -591,9 +590,9 @@ public final class GameScreen extends Node
             {
                 return;
             }
-            GameScreen x = Engine.app.screen;
+            GameScreen screen = Engine.app.screen;
             boolean flag;
-            if (x.nextState != 0)
+            if (screen.nextState != 0)
             {
                 flag = true;
             }
@@ -605,9 +604,9 @@ public final class GameScreen extends Node
             {
                 return;
             }
-            if (x.frameEngine.game.isTutorial())
+            if (screen.frameEngine.game.isTutorial())
             {
-                x.recordEngine.setAutoSave(false);
+                screen.recordEngine.setAutoSave(false);
                 menu.close();
                 return;
             } else
@@ -643,16 +642,16 @@ public final class GameScreen extends Node
      * pinBuffer doubles as a remap table filled by setMapping. An entry of 0 means the id maps to
      * itself.
      */
-    public final int resolveMenuIndex(int arg0)
+    public final int resolveMenuIndex(int id)
     {
-        if (pinBuffer[arg0] != 0)
-            arg0 = pinBuffer[arg0];
-        return arg0;
+        if (pinBuffer[id] != 0)
+            id = pinBuffer[id];
+        return id;
     }
 
-    private boolean dispatchBase(Widget ll, int i, int j)
+    private boolean dispatchBase(Widget source, int i, int j)
     {
-        return super.onEvent(ll, i, j) || false;
+        return super.onEvent(source, i, j);
     }
 
     /**
@@ -676,18 +675,18 @@ public final class GameScreen extends Node
 
     public final void restartSequence(byte index)
     {
-        GameScreen3 lp = sequences[index];
-        lp.hide();
-        lp.show();
+        GameScreen3 sequence = sequences[index];
+        sequence.hide();
+        sequence.show();
     }
 
     public final void resetPanels()
     {
         for (int i = 0; i < 2; i++)
         {
-            GameScreen3 lp = sequences[i];
-            lp.listener = null;
-            lp.counter = -1;
+            GameScreen3 sequence = sequences[i];
+            sequence.listener = null;
+            sequence.counter = -1;
             sequences[i].hide();
         }
 
@@ -750,12 +749,12 @@ public final class GameScreen extends Node
      */
     private boolean toggleSelection(boolean enable, boolean show)
     {
-        DataReader lo = resultTable.getPack(0, true);
-        boolean loaded = lo.isLoaded();
+        DataReader reader = resultTable.getPack(0, true);
+        boolean loaded = reader.isLoaded();
         if (loaded)
         {
-            Widget node = (Node) lo.get(0);
-            Widget button = (Button) lo.get(1);
+            Widget node = (Node) reader.get(0);
+            Widget button = (Button) reader.get(1);
             if (enable)
             {
                 if (node.container != this)
@@ -778,7 +777,7 @@ public final class GameScreen extends Node
 
     private void endTurn()
     {
-        Engine.app.screen.showPanel((Sprite) this);
+        Engine.app.screen.showPanel(this);
         Engine.app.screen.getLaneScreen().releaseResources();
     }
 
@@ -800,50 +799,50 @@ public final class GameScreen extends Node
      */
     public final void handleTick(int i, int i1)
     {
-        GameScreen x = Engine.app.screen;
-        DataReader lo = x.resultTable.getPack(42, true);
-        Engine lm2 = findActiveEngine();
-        Game p1 = x.frameEngine.game;
-        Text lj = new Text(Engine.text(""));
-        Engine lm1 = x.frameEngine.getPlayer();
-        Text lj1 = (Text) lo.get(i1);
+        GameScreen screen = Engine.app.screen;
+        DataReader reader = screen.resultTable.getPack(42, true);
+        Engine active = findActiveEngine();
+        Game game = screen.frameEngine.game;
+        Text text = new Text(Engine.text(""));
+        Engine player = screen.frameEngine.getPlayer();
+        Text pattern = (Text) reader.get(i1);
         switch (i1)
         {
         case 248:
         case 251:
-            Engine.format(lj, lj1, new Text(lm2.game.current));
+            Engine.format(text, pattern, new Text(active.game.current));
             break;
 
         case 250:
-            Engine lm;
-            if (lm2 == lm1)
+            Engine shown;
+            if (active == player)
             {
-                lm = p1.getCurrent();
+                shown = game.getCurrent();
             } else
             {
-                lm = lm1;
+                shown = player;
             }
-            Engine.format(lj, lj1, new Text(lm.game.current));
+            Engine.format(text, pattern, new Text(shown.game.current));
             break;
 
         case 253:
-            lj.append(p1.slots[1].getName().value);
-            lj.append(lj1.value);
+            text.append(game.slots[1].getName().value);
+            text.append(pattern.value);
             break;
 
         case 256:
-            lj.append(lm2.getName().value);
-            lj.append(lj1.value);
+            text.append(active.getName().value);
+            text.append(pattern.value);
             break;
 
         case 258:
-            lj.append(lj1.value);
-            lj.append(p1.slots[1].getName().value);
-            lj.append(((Text) lo.get(259)).value);
+            text.append(pattern.value);
+            text.append(game.slots[1].getName().value);
+            text.append(((Text) reader.get(259)).value);
             break;
 
         default:
-            lj.append(lj1.value);
+            text.append(pattern.value);
             break;
         }
         Button button = null;
@@ -876,7 +875,7 @@ public final class GameScreen extends Node
         default:
             break;
         }
-        button.setText(new Text(lj));
+        button.setText(new Text(text));
     }
 
     /**
@@ -901,12 +900,12 @@ public final class GameScreen extends Node
         board.setVisible(flag);
         if (9 == currentMode())
         {
-            Engine lm = Engine.app.screen.frameEngine;
+            Engine match = Engine.app.screen.frameEngine;
             Widget button = (Button) Engine.app.screen.resultTable.getPack(42, true).get(190);
             // When the game is finished outside frame mode 7, button 190 is appended to its
             // container. Otherwise it moves to the head, which is skipped when head and tail are
             // the same node.
-            if (lm.isFinished() && 7 != lm.mode)
+            if (match.isFinished() && 7 != match.mode)
             {
                 button.container.append(button);
                 button.updateLayout();
@@ -940,9 +939,9 @@ public final class GameScreen extends Node
         worldEngine.syncVisibility();
     }
 
-    private boolean handleUiEvent(Widget ll, int i, int j)
+    private boolean handleUiEvent(Widget source, int i, int j)
     {
-        boolean flag = super.onEvent(ll, i, j);
+        boolean flag = super.onEvent(source, i, j);
         switch (i)
         {
         case -122:
@@ -964,23 +963,23 @@ public final class GameScreen extends Node
         case 13:
             if (j == 0)
             {
-                GameScreen3 lp = sequences[j];
-                lp.listener = null;
-                lp.counter = -1;
+                GameScreen3 sequence = sequences[j];
+                sequence.listener = null;
+                sequence.counter = -1;
                 Engine.app.screen.postEvent(11, 0);
             }
             if (j == 1)
             {
-                GameScreen3 lp = sequences[j];
-                lp.listener = null;
-                lp.counter = -1;
+                GameScreen3 sequence = sequences[j];
+                sequence.listener = null;
+                sequence.counter = -1;
                 Engine.app.screen.postEvent(16, 0);
             }
             if (j == 2)
             {
-                GameScreen3 f1 = activeSequence;
-                f1.listener = null;
-                f1.counter = -1;
+                GameScreen3 sequence = activeSequence;
+                sequence.listener = null;
+                sequence.counter = -1;
                 Engine.app.screen.postEvent(25, 0);
             }
             flag = true;
@@ -993,23 +992,23 @@ public final class GameScreen extends Node
     }
 
     /**
-     * Draws le at column j shifted by the offset for row i and at row k, after resetting le1.
+     * Draws picture at column j shifted by the offset for row i and at row k, after resetting surface.
      */
-    private void drawPinRow(Settings le, Settings le1, int i, int j, int k)
+    private void drawPinRow(Settings picture, Settings surface, int i, int j, int k)
     {
-        le1.reset();
-        le1.drawImage(le, (short) (computePinOffset(i) + j), k);
+        surface.reset();
+        surface.drawImage(picture, (short) (computePinOffset(i) + j), k);
     }
 
-    public final void paint(Settings le)
+    public final void paint(Settings surface)
     {
         if (state == 8)
         {
-            drawPins(le);
+            drawPins(surface);
             return;
         } else
         {
-            super.paint(le);
+            super.paint(surface);
             return;
         }
     }
@@ -1097,23 +1096,23 @@ public final class GameScreen extends Node
             case 7:
             case 8:
             {
-                DataReader lo = resultTable;
+                DataReader table = resultTable;
                 // The resulting index is 7 → -1, 3 → 0, 4 → 1, 5 → 2 and 8 → 3. Any other value
                 // leaves index and gameMode untouched and returns false.
-                lo.index = -2;
-                lo.index++;
+                table.index = -2;
+                table.index++;
                 if (b != 7)
                 {
-                    lo.index++;
+                    table.index++;
                     if (b != 3)
                     {
-                        lo.index++;
+                        table.index++;
                         if (b != 4)
                         {
-                            lo.index++;
+                            table.index++;
                             if (b != 5)
                             {
-                                lo.index++;
+                                table.index++;
                             }
                         }
                     }
@@ -1127,7 +1126,7 @@ public final class GameScreen extends Node
         }
     }
 
-    public final short[] toScreenPosition(DataReader lo)
+    public final short[] toScreenPosition(DataReader position)
     {
         short[] as = new short[2];
         short y;
@@ -1138,7 +1137,7 @@ public final class GameScreen extends Node
             short[] as3 = new short[2];
             short[] as4 = new short[2];
             short[] as5 = new short[2];
-            int i = lo.depth;
+            int i = position.depth;
             if (i < 0)
             {
                 i = -i;
@@ -1153,31 +1152,31 @@ public final class GameScreen extends Node
             // 3-4, and anything else uses 2-3. i1 is the 16.16 position inside the chosen pair:
             // -14811 gives 0 and 0 gives 65536. In the middle span 34537 gives 32767. Past 69075,
             // 83886 (69075 + 14811) gives 65536.
-            if (lo.offset < 0)
+            if (position.offset < 0)
             {
                 Engine.transform(Engine.point((short) pinLayout[j1 + 1], (short) pinLayout[j1]), as2);
                 Engine.transform(Engine.point((short) pinLayout[j1 + 2], (short) pinLayout[j1]), as3);
                 Engine.transform(Engine.point((short) pinLayout[j1 + 5 + 1], (short) pinLayout[j1 + 5]), as4);
                 Engine.transform(Engine.point((short) pinLayout[j1 + 5 + 2], (short) pinLayout[j1 + 5]), as5);
-                i1 = (int) (((long) (14811 + lo.offset) << 16) / 14811);
+                i1 = (int) (((long) (14811 + position.offset) << 16) / 14811);
             } else
-            if (lo.offset > 69075)
+            if (position.offset > 69075)
             {
                 Engine.transform(Engine.point((short) pinLayout[j1 + 3], (short) pinLayout[j1]), as2);
                 Engine.transform(Engine.point((short) pinLayout[j1 + 4], (short) pinLayout[j1]), as3);
                 Engine.transform(Engine.point((short) pinLayout[j1 + 5 + 3], (short) pinLayout[j1 + 5]), as4);
                 Engine.transform(Engine.point((short) pinLayout[j1 + 5 + 4], (short) pinLayout[j1 + 5]), as5);
-                i1 = (int) (((long) (lo.offset - 69075) << 16) / 14811);
+                i1 = (int) (((long) (position.offset - 69075) << 16) / 14811);
             } else
             {
                 Engine.transform(Engine.point((short) pinLayout[j1 + 2], (short) pinLayout[j1]), as2);
                 Engine.transform(Engine.point((short) pinLayout[j1 + 3], (short) pinLayout[j1]), as3);
                 Engine.transform(Engine.point((short) pinLayout[j1 + 5 + 2], (short) pinLayout[j1 + 5]), as4);
                 Engine.transform(Engine.point((short) pinLayout[j1 + 5 + 3], (short) pinLayout[j1 + 5]), as5);
-                i1 = (int) (((long) lo.offset << 16) / 69075);
+                i1 = (int) (((long) position.offset << 16) / 69075);
             }
             int k1 = 2 * j;
-            int d2 = lo.depth;
+            int d2 = position.depth;
             if (d2 < 0)
             {
                 d2 = -d2;
@@ -1195,8 +1194,8 @@ public final class GameScreen extends Node
         {
             // Mode 9 uses a fixed linear mapping instead of pinLayout. The offset is scaled
             // against the full 83886 width used by the three column spans above.
-            int k1 = -lo.depth - 1189945;
-            x = (short) (87 + ((int) (((long) ((lo.offset - 34537) * 177) << 16) / 83886) >> 16));
+            int k1 = -position.depth - 1189945;
+            x = (short) (87 + ((int) (((long) ((position.offset - 34537) * 177) << 16) / 83886) >> 16));
             y = (short) (167 - ((int) (((long) (k1 * 138) << 16) / 65482) >> 16));
         }
         Engine.transform(Engine.point(x, y), as);
@@ -1235,7 +1234,7 @@ public final class GameScreen extends Node
                     activeSequence.dispose();
                     activeSequence = null;
                 }
-                Engine.app.screen.registerPanel((Sprite) this);
+                Engine.app.screen.registerPanel(this);
                 releaseScreen();
                 return;
             } else
@@ -1367,12 +1366,12 @@ public final class GameScreen extends Node
      */
     public final Engine findActiveEngine()
     {
-        Engine lm = Engine.app.screen.frameEngine;
-        if (lm.getPlayer().game.local)
+        Engine match = Engine.app.screen.frameEngine;
+        if (match.getPlayer().game.local)
         {
-            return lm.getPlayer();
+            return match.getPlayer();
         }
-        return lm.game.getCurrent();
+        return match.game.getCurrent();
     }
 
     /**
@@ -1417,24 +1416,24 @@ public final class GameScreen extends Node
         busy = true;
     }
 
-    private boolean handleRefresh(Widget ll, int i, int j)
+    private boolean handleRefresh(Widget source, int i, int j)
     {
-        boolean flag = super.onEvent(ll, i, j);
+        boolean flag = super.onEvent(source, i, j);
         // On event -110, records are saved and the running transition gets -116 once, guarded by
         // paused. Then the midlet quits.
         if (i == -110)
         {
             recordEngine.setSaving(true);
             saveRecords();
-            GameScreen x = Engine.app.screen;
-            if (!x.paused)
+            GameScreen screen = Engine.app.screen;
+            if (!screen.paused)
             {
-                Widget transition = x.pendingTransition;
+                Widget transition = screen.pendingTransition;
                 if (transition != null)
                 {
                     transition.sendEvent(transition, -116, -1);
                 }
-                x.paused = true;
+                screen.paused = true;
             }
             Engine.midlet.quit();
         }
@@ -1519,13 +1518,12 @@ public final class GameScreen extends Node
      */
     private void resetStage()
     {
-        GameScreen lc = Engine.app.screen.getLaneScreen();
-        lc.attach(parent);
-        Widget ll = parent;
+        GameScreen laneView = Engine.app.screen.getLaneScreen();
+        laneView.attach(parent);
         short width = background.width;
         short height = background.height;
-        ll.setBounds((short) 0, (short) 0, width, height);
-        lc.setArea((short) 0, (short) 0, width, height);
+        parent.setBounds((short) 0, (short) 0, width, height);
+        laneView.setArea((short) 0, (short) 0, width, height);
         invalidate();
         setVisible(true);
     }
@@ -1538,9 +1536,9 @@ public final class GameScreen extends Node
             if (j == 0)
             {
                 flag = true;
-                GameScreen3 f1 = activeSequence;
-                f1.listener = null;
-                f1.counter = -1;
+                GameScreen3 sequence = activeSequence;
+                sequence.listener = null;
+                sequence.counter = -1;
                 activeSequence.dispose();
                 activeSequence = null;
                 if (busy)
@@ -1604,23 +1602,23 @@ public final class GameScreen extends Node
     private void enterMode()
     {
         resetStage();
-        GameScreen x = Engine.app.screen;
-        Engine lm = x.frameEngine;
-        if (12 == lm.mode)
+        GameScreen screen = Engine.app.screen;
+        Engine match = screen.frameEngine;
+        if (12 == match.mode)
         {
             pendingMenu = 0;
             gameMode = 5;
         } else
-        if (15 == lm.mode)
+        if (15 == match.mode)
         {
             pendingMenu = 0;
-            Game p1 = lm.game;
-            int i = p1.slots[0].game.current;
-            int j = p1.slots[1].game.current;
+            Game game = match.game;
+            int i = game.slots[0].game.current;
+            int j = game.slots[1].game.current;
             gameMode = 9;
             // Final results start at 9. With one player, player 0 below player 1 gives 15, a tie
             // 16, and more 14. In versus the same comparison gives 13 (with menu 1), 16 or 12.
-            if (p1.count == 1 && 9 == gameMode)
+            if (game.count == 1 && 9 == gameMode)
             {
                 if (i < j)
                 {
@@ -1634,7 +1632,7 @@ public final class GameScreen extends Node
                     gameMode = 14;
                 }
             }
-            if (p1.isVersus() && 9 == gameMode)
+            if (game.isVersus() && 9 == gameMode)
             {
                 if (i < j)
                 {
@@ -1650,17 +1648,17 @@ public final class GameScreen extends Node
                 }
             }
             // A perfect game, or otherwise a new record, only replaces a result still at 9.
-            if (x.rankEngine.result.perfectGame && 9 == gameMode)
+            if (screen.rankEngine.result.perfectGame && 9 == gameMode)
             {
                 gameMode = 10;
             } else
-            if (x.rankEngine.result.newRecord && 9 == gameMode)
+            if (screen.rankEngine.result.newRecord && 9 == gameMode)
             {
                 gameMode = 11;
             }
         } else
         {
-            switch (lm.getOutcome().type)
+            switch (match.getOutcome().type)
             {
             case 1:
                 gameMode = 4;
@@ -1706,57 +1704,57 @@ public final class GameScreen extends Node
                 break;
             }
         }
-        DataReader lo = Engine.app.screen.resultTable.getPack(42, true);
-        throwSequence = new GameScreen3((Sprite) lo.get(5), 5000, 14);
-        aimSequence = new GameScreen3((Sprite) lo.get(6), 5000, 14);
-        spinSequence = new GameScreen3((Sprite) lo.get(7), 5000, 14);
+        DataReader reader = Engine.app.screen.resultTable.getPack(42, true);
+        throwSequence = new GameScreen3((Sprite) reader.get(5), 5000, 14);
+        aimSequence = new GameScreen3((Sprite) reader.get(6), 5000, 14);
+        spinSequence = new GameScreen3((Sprite) reader.get(7), 5000, 14);
         Button button;
         // Menu 1 uses button 10 and any other value uses button 9, hiding the other. Mode 5
         // appends the chosen button to sprite 13, throw modes to sprite 12, and all others to
         // sprite 11.
         if (pendingMenu == 1)
         {
-            ((Button) lo.get(9)).setVisible(false);
-            button = (Button) lo.get(10);
+            ((Button) reader.get(9)).setVisible(false);
+            button = (Button) reader.get(10);
         } else
         {
-            ((Button) lo.get(10)).setVisible(false);
-            button = (Button) lo.get(9);
+            ((Button) reader.get(10)).setVisible(false);
+            button = (Button) reader.get(9);
         }
         if (5 == gameMode)
         {
-            Sprite lq = (Sprite) lo.get(13);
-            lq.insert(button, lq.size);
+            Sprite holder = (Sprite) reader.get(13);
+            holder.insert(button, holder.size);
         } else
         if (isThrowMode())
         {
-            Sprite lq1 = (Sprite) lo.get(12);
-            lq1.insert(button, lq1.size);
+            Sprite holder = (Sprite) reader.get(12);
+            holder.insert(button, holder.size);
         } else
         {
-            Sprite lq2 = (Sprite) lo.get(11);
-            lq2.insert(button, lq2.size);
+            Sprite holder = (Sprite) reader.get(11);
+            holder.insert(button, holder.size);
         }
         // The caption is text 223 + gameMode. In mode 0 a quick game picks 240 or 241 at random.
         // In mode 1 a quick game uses 242 and a career uses 240 plus a level.
         int k = 223 + gameMode;
-        Game p2 = Engine.app.screen.frameEngine.game;
-        if (gameMode == 0 && p2.isQuickGame())
+        Game game = Engine.app.screen.frameEngine.game;
+        if (gameMode == 0 && game.isQuickGame())
         {
             k = Engine.randomBetween((short) 240, (short) 241);
         } else
         if (1 == gameMode)
         {
-            if (p2.isQuickGame())
+            if (game.isQuickGame())
             {
                 k = 242;
             } else
-            if (p2.isCareer())
+            if (game.isCareer())
             {
-                k = 240 + p2.slots[p2.current].game.level;
+                k = 240 + game.slots[game.current].game.level;
             }
         }
-        ((Button) lo.get(8)).setText((Text) lo.get(k));
+        ((Button) reader.get(8)).setText((Text) reader.get(k));
         if (5 == gameMode)
         {
             spinSequence.show();
@@ -1776,10 +1774,7 @@ public final class GameScreen extends Node
                 return;
             }
             endTurn();
-            GameScreen x1 = Engine.app.screen;
-            Engine lm1 = x1.frameEngine;
-            Stage lane = lm1.lane;
-            DataReader lo1 = x1.resultTable.getPack(42, true);
+            Stage lane = match.lane;
             int index = -1;
             int duration = -1;
             if (4 == gameMode)
@@ -1788,9 +1783,9 @@ public final class GameScreen extends Node
                 // ball of mode 4 is moving.
                 zoom = 0;
                 waiting = false;
-                lane.setPins(lm1.getLaneIndex(), lm1.getPinMask());
-                lane.setThrow(lm1.getLaneIndex(), Engine.toFixed(lm1.getSpeed()), Engine.toFixed(lm1.getSpin()), Engine.toFixedAngle(lm1.getAngle()));
-                x1.getLaneScreen().configureItem((byte) 0);
+                lane.setPins(match.getLaneIndex(), match.getPinMask());
+                lane.setThrow(match.getLaneIndex(), Engine.toFixed(match.getSpeed()), Engine.toFixed(match.getSpin()), Engine.toFixedAngle(match.getAngle()));
+                screen.getLaneScreen().configureItem((byte) 0);
                 index = 16;
                 duration = 1800;
             } else
@@ -1799,7 +1794,7 @@ public final class GameScreen extends Node
                 index = 17;
                 duration = 3000;
             }
-            activeSequence = new GameScreen3((Sprite) lo1.get(index), duration, 14);
+            activeSequence = new GameScreen3((Sprite) reader.get(index), duration, 14);
             activeSequence.setListener(this, 0);
             activeSequence.show();
             return;
@@ -1851,17 +1846,17 @@ public final class GameScreen extends Node
         Engine ball = Engine.app.screen.frameEngine.lane.ball;
         if (i > ball.first && i <= ball.last)
         {
-            DataReader o1 = stateTable;
-            DataReader lo = settingsTable;
-            ball.sample((byte) 0, i, o1, lo);
-            worldEngine.setPosition(o1);
-            worldEngine.setRotation(lo);
+            DataReader position = stateTable;
+            DataReader rotation = settingsTable;
+            ball.sample((byte) 0, i, position, rotation);
+            worldEngine.setPosition(position);
+            worldEngine.setRotation(rotation);
             for (int k = 0; k < 10; k++)
             {
-                ball.sample((byte) (k + 1), i, o1, lo);
-                Engine lm1 = pinEngines[k];
-                lm1.setPosition(o1);
-                lm1.setRotation(lo);
+                ball.sample((byte) (k + 1), i, position, rotation);
+                Engine pin = pinEngines[k];
+                pin.setPosition(position);
+                pin.setRotation(rotation);
             }
 
         }
@@ -1920,18 +1915,18 @@ public final class GameScreen extends Node
 
         case 10:
             int handled = 0;
-            GameScreen lc = Engine.app.screen.getLaneScreen();
+            GameScreen laneView = Engine.app.screen.getLaneScreen();
             if (11 == i)
             {
                 // Event 11 shows the lane's top bar and is consumed here. 13/0 hides it and is
                 // then still passed to handleDialogResult.
                 waiting = true;
-                lc.topBar.setVisible(true);
+                laneView.topBar.setVisible(true);
                 handled = 1;
             } else if (13 == i && j == 0)
             {
                 waiting = false;
-                lc.topBar.setVisible(false);
+                laneView.topBar.setVisible(false);
             }
             if (handled == 0 && !handleDialogResult(widget, i, j))
             {
@@ -1968,8 +1963,8 @@ public final class GameScreen extends Node
     {
         if (busy)
         {
-            Widget ll = Engine.app.screen.eventTarget;
-            ll.sendEvent(ll, i, j);
+            Widget target = Engine.app.screen.eventTarget;
+            target.sendEvent(target, i, j);
         }
     }
 
@@ -1997,7 +1992,7 @@ public final class GameScreen extends Node
      */
     public final void openScreen(int i)
     {
-        Menu lk = null;
+        Menu menu = null;
         invalidate();
         if (pendingMenu != 0)
         {
@@ -2010,25 +2005,25 @@ public final class GameScreen extends Node
             Engine.tick(i);
             break;
         case 26:
-            lk = new Menu(15);
+            menu = new Menu(15);
             break;
         case 28:
-            lk = new Menu(false, 18);
+            menu = new Menu(false, 18);
             break;
         case 29:
-            lk = new Menu(7);
+            menu = new Menu(7);
             break;
         case 30:
-            lk = new Menu(true, 18);
+            menu = new Menu(true, 18);
             break;
         case 31:
-            lk = new Menu(14, 15, 25, 0, 24, 1, false, 0, 0, 0, 25);
+            menu = new Menu(14, 15, 25, 0, 24, 1, false, 0, 0, 0, 25);
             break;
         case 32:
-            lk = new Menu(10, 11, 27, 5, 24, 1, true, 1, 25, 0, 25);
+            menu = new Menu(10, 11, 27, 5, 24, 1, true, 1, 25, 0, 25);
             break;
         case 34:
-            lk = new Menu(26);
+            menu = new Menu(26);
             break;
         case 35:
             hintSequence.stopSound((byte) 1);
@@ -2039,14 +2034,14 @@ public final class GameScreen extends Node
             }
             resultTable.unload(12);
             resultTable.unload(18);
-            lk = new Menu(42, 5);
+            menu = new Menu(42, 5);
             break;
         case 36:
             quickPlay = true;
             openScreen(83);
             break;
         case 37:
-            lk = new Menu(17);
+            menu = new Menu(17);
             break;
         case 38:
             openOverlay(42);
@@ -2054,33 +2049,33 @@ public final class GameScreen extends Node
             openScreen(39);
             break;
         case 39:
-            lk = new Menu(12);
+            menu = new Menu(12);
             break;
         case 40:
-            lk = new Menu(!Engine.app.screens.isEmpty(), 2);
+            menu = new Menu(!Engine.app.screens.isEmpty(), 2);
             break;
         case 42:
-            lk = new Menu(6);
+            menu = new Menu(6);
             break;
         case 44:
-            lk = new Menu(21, 23, 27, 5, 24, 1, true, 1, 81, 0, 25);
+            menu = new Menu(21, 23, 27, 5, 24, 1, true, 1, 81, 0, 25);
             break;
         case 45:
-            lk = new Menu(21, 22, 25, 0, 24, 1, false, 0, 0, 0, 25);
+            menu = new Menu(21, 22, 25, 0, 24, 1, false, 0, 0, 0, 25);
             break;
         case 47:
             needsLoad = false;
-            lk = new Menu(19);
+            menu = new Menu(19);
             break;
         case 49:
-            lk = new Menu(16);
+            menu = new Menu(16);
             break;
         case 50:
-            lk = new Menu(11);
+            menu = new Menu(11);
             break;
         case 51:
             Engine.clearState();
-            lk = new Menu(23);
+            menu = new Menu(23);
             break;
         case 52:
         case 53:
@@ -2093,27 +2088,27 @@ public final class GameScreen extends Node
             {
                 z = false;
             }
-            lk = new Menu(z, 13);
+            menu = new Menu(z, 13);
             break;
         }
         case 54:
             statsEngine.first = 1;
-            lk = new Menu(4);
+            menu = new Menu(4);
             break;
         case 55:
-            lk = new Menu((byte) 1, 28);
+            menu = new Menu((byte) 1, 28);
             break;
         case 56:
-            lk = new Menu((byte) 3, 28);
+            menu = new Menu((byte) 3, 28);
             break;
         case 57:
-            lk = new Menu((byte) 0, 28);
+            menu = new Menu((byte) 0, 28);
             break;
         case 58:
-            lk = new Menu((byte) 2, 28);
+            menu = new Menu((byte) 2, 28);
             break;
         case 60:
-            lk = new Menu(16, 17, 27, 5, 24, 1, true, 1, 6, 0, 25);
+            menu = new Menu(16, 17, 27, 5, 24, 1, true, 1, 6, 0, 25);
             break;
         case 62:
             openScreen(83);
@@ -2126,10 +2121,10 @@ public final class GameScreen extends Node
         case 68:
             if (!frameEngine.game.isCareer() && !frameEngine.game.isQuickGame())
             {
-                lk = new Menu(waiting, 20);
+                menu = new Menu(waiting, 20);
             } else
             {
-                lk = new Menu(waiting, 22);
+                menu = new Menu(waiting, 22);
             }
             break;
         case 69:
@@ -2149,27 +2144,27 @@ public final class GameScreen extends Node
             {
                 i1 = 0;
             }
-            lk = new Menu(25, 20, 27, 5, 26, 25, true, 125, 124, i1, 25);
+            menu = new Menu(25, 20, 27, 5, 26, 25, true, 125, 124, i1, 25);
             break;
         }
         case 72:
-            lk = new Menu(8);
+            menu = new Menu(8);
             break;
         case 73:
-            lk = new Menu(9);
+            menu = new Menu(9);
             break;
         case 78:
         {
-            Game p1 = frameEngine.game;
+            Game game = frameEngine.game;
             int i1;
-            if (!p1.isParty() && !p1.isCareer() && !p1.isQuickGame())
+            if (!game.isParty() && !game.isCareer() && !game.isQuickGame())
             {
                 i1 = 0;
             } else
             {
                 i1 = 1;
             }
-            lk = new Menu(i1, 27);
+            menu = new Menu(i1, 27);
             break;
         }
         case 81:
@@ -2273,17 +2268,17 @@ public final class GameScreen extends Node
         case 101:
             statsEngine.first = 0;
             statsEngine.difficulty = 0;
-            lk = new Menu(14);
+            menu = new Menu(14);
             break;
         case 102:
             statsEngine.first = 0;
             statsEngine.difficulty = 2;
-            lk = new Menu(14);
+            menu = new Menu(14);
             break;
         case 103:
             statsEngine.first = 0;
             statsEngine.difficulty = 1;
-            lk = new Menu(14);
+            menu = new Menu(14);
             break;
         case 105:
             Engine.clearState();
@@ -2300,7 +2295,7 @@ public final class GameScreen extends Node
         case 107:
             if (recordEngine.hasSave())
             {
-                lk = new Menu(12, 13, 27, 5, 24, 1, true, 1, 95, 0, 25);
+                menu = new Menu(12, 13, 27, 5, 24, 1, true, 1, 95, 0, 25);
                 break;
             }
             openScreen(85);
@@ -2337,10 +2332,10 @@ public final class GameScreen extends Node
         default:
             break;
         }
-        if (lk != null)
+        if (menu != null)
         {
-            lk.setOwner(this);
-            Engine.pushScreen((byte) 2, lk, -2);
+            menu.setOwner(this);
+            Engine.pushScreen((byte) 2, menu, -2);
         }
     }
 
@@ -2364,13 +2359,13 @@ public final class GameScreen extends Node
             // only while the ball moves.
             if (4 == gameMode && waiting)
             {
-                GameScreen x2 = Engine.app.screen;
-                Engine lm12 = x2.frameEngine;
-                lm12.advance(j);
-                if (lm12.isMoving())
+                GameScreen screen = Engine.app.screen;
+                Engine match = screen.frameEngine;
+                match.advance(j);
+                if (match.isMoving())
                 {
                     zoom += j;
-                    x2.getLaneScreen().advanceLane(lm12.lane.ball.timeAt(zoom));
+                    screen.getLaneScreen().advanceLane(match.lane.ball.timeAt(zoom));
                 }
             }
             return;
@@ -2598,7 +2593,7 @@ public final class GameScreen extends Node
 
                 lm5.difficulty = le1.savedDifficulty;
                 le1.mode = lm6.readValue();
-                le1.stats.load((Persistable) lm6);
+                le1.stats.load(lm6);
                 le1.last = lm6.readValue();
                 if (lm6.readValue() == 1)
                 {
@@ -2636,8 +2631,8 @@ public final class GameScreen extends Node
                 // that order.
                 lm8.seek(lm8.position() + 6);
                 GameScreen x1 = Engine.app.screen;
-                x1.frameEngine.load((Persistable) lm8);
-                x1.rankEngine.load((Persistable) lm8);
+                x1.frameEngine.load(lm8);
+                x1.rankEngine.load(lm8);
                 lm8.close();
                 Engine lm10 = recordEngine;
                 Engine lm9 = new Engine(lm10.storeName(2, lm10.slots[2]), (byte) 0, 42);
