@@ -2420,15 +2420,14 @@ public final class GameScreen extends Node
                     storage.opened = true;
                 }
                 // check which record stores exist
-                Engine lm = recordEngine;
                 // A store counts as missing if opening it without creation throws, or if closing
                 // it throws. Only the first slot row (k2 = 0) is checked.
                 int allPresent = 1;
-                for (int l2 = 0; l2 < lm.missing.length; l2++)
+                for (int l2 = 0; l2 < recordEngine.missing.length; l2++)
                 {
-                    for (int i1 = 0; i1 < lm.missing[l2].length; i1++)
+                    for (int i1 = 0; i1 < recordEngine.missing[l2].length; i1++)
                     {
-                        lm.missing[l2][i1] = false;
+                        recordEngine.missing[l2][i1] = false;
                     }
 
                 }
@@ -2437,12 +2436,12 @@ public final class GameScreen extends Node
                 {
                     for (int j1 = 0; j1 < 3; j1++)
                     {
-                        Text lj = lm.storeName(j1, (byte) k2);
+                        Text storeName = recordEngine.storeName(j1, (byte) k2);
                         RecordStore store = null;
                         int found = 1;
                         try
                         {
-                            store = RecordStore.openRecordStore(Engine.asString(lj), false);
+                            store = RecordStore.openRecordStore(Engine.asString(storeName), false);
                         }
                         catch (Throwable e1)
                         {
@@ -2462,7 +2461,7 @@ public final class GameScreen extends Node
                         if (found == 0)
                         {
                             allPresent = 0;
-                            lm.missing[k2][j1] = true;
+                            recordEngine.missing[k2][j1] = true;
                         }
                     }
 
@@ -2474,23 +2473,22 @@ public final class GameScreen extends Node
                 // missing from the start, repair runs directly.
                 if (allPresent != 0)
                 {
-                    Engine lm2 = recordEngine;
                     int valid = 1;
                     for (int l1 = 0; l1 < 1; l1++)
                     {
                         for (int k1 = 0; k1 < 3; k1++)
                         {
-                            if (lm2.missing[l1][k1])
+                            if (recordEngine.missing[l1][k1])
                             {
                                 continue;
                             }
-                            Engine lm4 = new Engine(lm2.storeName(k1, (byte) l1), (byte) 0, 42);
-                            if (lm4.opened)
+                            Engine stream = new Engine(recordEngine.storeName(k1, (byte) l1), (byte) 0, 42);
+                            if (stream.opened)
                             {
                                 if (k1 == 0)
                                 {
-                                    short version = lm4.readShort();
-                                    int v = lm4.readInt();
+                                    short version = stream.readShort();
+                                    int v = stream.readInt();
                                     if (79 != version || 1048565 != v)
                                     {
                                         valid = 0;
@@ -2498,9 +2496,9 @@ public final class GameScreen extends Node
                                 }
                             } else
                             {
-                                lm2.missing[l1][k1] = true;
+                                recordEngine.missing[l1][k1] = true;
                             }
-                            lm4.close();
+                            stream.close();
                         }
 
                     }
@@ -2510,7 +2508,7 @@ public final class GameScreen extends Node
                     {
                         for (int l = 0; l < 3; l++)
                         {
-                            if (lm2.missing[i2][l])
+                            if (recordEngine.missing[i2][l])
                             {
                                 anyMissing = 1;
                             }
@@ -2520,133 +2518,129 @@ public final class GameScreen extends Node
 
                     if (valid == 0)
                     {
-                        lm2.resetAll();
+                        recordEngine.resetAll();
                     } else
                     if (anyMissing != 0)
                     {
-                        lm2.repair();
+                        recordEngine.repair();
                     }
                 } else
                 {
                     recordEngine.repair();
                 }
                 // load the saved profile
-                Engine lm3 = recordEngine;
-                GameScreen x = Engine.app.screen;
+                GameScreen screen = Engine.app.screen;
                 // Store 1 is read field by field in a fixed order. Every read consumes the next
                 // field, so adding, removing or moving a read shifts all later fields.
-                Engine lm6 = new Engine(lm3.storeName(1, lm3.slots[1]), (byte) 0, 42);
-                lm6.seek(lm6.position() + 0);
-                Engine le1 = x.statsEngine;
-                Engine lm5 = Engine.app.screen.frameEngine;
-                le1.savedVersion = lm6.readShort();
+                Engine profileStore = new Engine(recordEngine.storeName(1, recordEngine.slots[1]), (byte) 0, 42);
+                profileStore.seek(profileStore.position() + 0);
+                Engine profile = screen.statsEngine;
+                Engine match = Engine.app.screen.frameEngine;
+                profile.savedVersion = profileStore.readShort();
                 boolean flag4;
-                if (lm6.readValue() == 1)
+                if (profileStore.readValue() == 1)
                 {
                     flag4 = true;
                 } else
                 {
                     flag4 = false;
                 }
-                le1.firstRun = flag4;
-                if (lm6.readValue() == 1)
+                profile.firstRun = flag4;
+                if (profileStore.readValue() == 1)
                 {
                     flag4 = true;
                 } else
                 {
                     flag4 = false;
                 }
-                le1.vibrationOn = flag4;
-                le1.first = lm6.readValue();
-                le1.difficulty = lm6.readValue();
-                le1.soundMode = lm6.readValue();
-                le1.seed = lm6.readValue();
-                le1.vibrateMode = lm6.readValue();
-                le1.controlMode = lm6.readValue();
+                profile.vibrationOn = flag4;
+                profile.first = profileStore.readValue();
+                profile.difficulty = profileStore.readValue();
+                profile.soundMode = profileStore.readValue();
+                profile.seed = profileStore.readValue();
+                profile.vibrateMode = profileStore.readValue();
+                profile.controlMode = profileStore.readValue();
                 for (int i4 = 0; i4 < 2; i4++)
                 {
-                    le1.bestScores[i4] = lm6.readValue();
-                    le1.levels[i4] = lm6.readValue();
-                    le1.flags[i4] = lm6.readValue();
+                    profile.bestScores[i4] = profileStore.readValue();
+                    profile.levels[i4] = profileStore.readValue();
+                    profile.flags[i4] = profileStore.readValue();
                 }
 
-                le1.savedLast = lm6.readValue();
-                le1.savedFirst = lm6.readValue();
+                profile.savedLast = profileStore.readValue();
+                profile.savedFirst = profileStore.readValue();
                 for (int j4 = 0; j4 < 2; j4++)
                 {
-                    le1.savedValues[j4] = lm6.readValue();
-                    le1.values[j4] = lm6.readValue();
-                    le1.savedFlags[j4] = lm6.readValue();
+                    profile.savedValues[j4] = profileStore.readValue();
+                    profile.values[j4] = profileStore.readValue();
+                    profile.savedFlags[j4] = profileStore.readValue();
                 }
 
-                le1.savedDifficulty = (short) lm6.readValue();
+                profile.savedDifficulty = (short) profileStore.readValue();
                 // The frame engine's saved slots are copied from the values just read. The stats
                 // fields must therefore be complete before this point.
-                lm5.last = le1.savedLast;
-                lm5.first = le1.savedFirst;
+                match.last = profile.savedLast;
+                match.first = profile.savedFirst;
                 for (int k4 = 0; k4 < 2; k4++)
                 {
-                    lm5.values[k4] = le1.savedValues[k4];
-                    lm5.levels[k4] = le1.values[k4];
-                    lm5.flags[k4] = le1.savedFlags[k4];
+                    match.values[k4] = profile.savedValues[k4];
+                    match.levels[k4] = profile.values[k4];
+                    match.flags[k4] = profile.savedFlags[k4];
                 }
 
-                lm5.difficulty = le1.savedDifficulty;
-                le1.mode = lm6.readValue();
-                le1.stats.load(lm6);
-                le1.last = lm6.readValue();
-                if (lm6.readValue() == 1)
+                match.difficulty = profile.savedDifficulty;
+                profile.mode = profileStore.readValue();
+                profile.stats.load(profileStore);
+                profile.last = profileStore.readValue();
+                if (profileStore.readValue() == 1)
                 {
                     flag4 = true;
                 } else
                 {
                     flag4 = false;
                 }
-                le1.marked = flag4;
+                profile.marked = flag4;
                 // When savedFirst is 0, slot 0 of the frame engine comes from the mode, last and
                 // marked fields instead. The flag is inverted: marked gives 0.
-                if (le1.savedFirst == 0)
+                if (profile.savedFirst == 0)
                 {
-                    lm5.values[0] = le1.mode;
-                    lm5.levels[0] = le1.last;
+                    match.values[0] = profile.mode;
+                    match.levels[0] = profile.last;
                     int l4;
-                    if (le1.marked)
+                    if (profile.marked)
                     {
                         l4 = 0;
                     } else
                     {
                         l4 = 1;
                     }
-                    lm5.flags[0] = l4;
+                    match.flags[0] = l4;
                 }
-                Text name = le1.playerName;
+                Text name = profile.playerName;
                 // The name is stored as a length followed by characters, and only the first length
                 // characters are kept.
-                int length = lm6.readInt();
-                name.append(new Text(lm6.readChars()).substring(0, length));
-                lm6.close();
-                Engine lm7 = recordEngine;
-                Engine lm8 = new Engine(lm7.storeName(0, lm7.slots[0]), (byte) 0, 42);
+                int length = profileStore.readInt();
+                name.append(new Text(profileStore.readChars()).substring(0, length));
+                profileStore.close();
+                Engine gameStore = new Engine(recordEngine.storeName(0, recordEngine.slots[0]), (byte) 0, 42);
                 // Store 0 skips 6 bytes. The frame engine and then the rank engine load from it in
                 // that order.
-                lm8.seek(lm8.position() + 6);
-                GameScreen x1 = Engine.app.screen;
-                x1.frameEngine.load(lm8);
-                x1.rankEngine.load(lm8);
-                lm8.close();
-                Engine lm10 = recordEngine;
-                Engine lm9 = new Engine(lm10.storeName(2, lm10.slots[2]), (byte) 0, 42);
+                gameStore.seek(gameStore.position() + 6);
+                screen.frameEngine.load(gameStore);
+                screen.rankEngine.load(gameStore);
+                gameStore.close();
+                Engine unlockStore = new Engine(recordEngine.storeName(2, recordEngine.slots[2]), (byte) 0, 42);
                 // Store 2 skips 80 bytes, then holds ten unlock values, where only a value of 1
                 // unlocks.
-                lm9.seek(lm9.position() + 80);
-                Engine lm11 = Engine.app.screen.unlockEngine;
+                unlockStore.seek(unlockStore.position() + 80);
+                Engine unlocks = Engine.app.screen.unlockEngine;
                 for (int j5 = 0; j5 < 10; j5++)
                 {
-                    lm11.unlocked[j5] = lm9.readValue() == 1;
+                    unlocks.unlocked[j5] = unlockStore.readValue() == 1;
                 }
 
-                lm11.applyUnlocks();
-                lm9.close();
+                unlocks.applyUnlocks();
+                unlockStore.close();
                 byte abyte0[] = {
                     7, 3, 4, 5, 8
                 };
