@@ -38,12 +38,11 @@ public final class Game {
                 this.setup(4, 0, 1, null, null, null);
                 this.clearSlots();
                 for(int i = 0; i < 2; ++i) {
-                    Engine[] slots = this.slots;
                     Engine slot = new Engine(0, 3);
                     slot.setMode(4);
-                    slot.number = 0 + i;
+                    slot.number = i;
                     slot.status = 1;
-                    slots[i] = slot;
+                    this.slots[i] = slot;
                 }
                 this.current = 0;
                 this.ready = true;
@@ -169,9 +168,7 @@ public final class Game {
     }
 
     public final int slotIndex(int step) {
-        byte kind = this.kind;
-
-        switch(kind) {
+        switch(this.kind) {
             case 6: {
                 int index = step * 3 + 2;
                 // the last round keeps its total one cell further on
@@ -273,7 +270,6 @@ public final class Game {
                 this.clearSlots();
 
                 for(int index = 0; index < 2; ++index) {
-                    Engine[] slots = this.slots;
                     int level = this.level;
                     byte type = i.readByte();
                     Engine engine;
@@ -290,7 +286,7 @@ public final class Game {
                         engine.afterRead();
                     }
 
-                    slots[index] = engine;
+                    this.slots[index] = engine;
                 }
 
                 this.current = i.readByte();
@@ -343,7 +339,6 @@ public final class Game {
     }
 
     public final Engine getCurrent() {
-        Engine[] slots = this.slots;
         int index;
         if(this.current == 0) {
             index = 1;
@@ -351,7 +346,7 @@ public final class Game {
             index = 0;
         }
 
-        return slots[index];
+        return this.slots[index];
     }
 
     public final int getValue(int x, int y) {
@@ -527,9 +522,8 @@ public final class Game {
     }
 
     public final void advanceTurn() {
-        byte kind = this.kind;
         boolean shouldAdvance = false;
-        switch(kind) {
+        switch(this.kind) {
             case 1:
                 break;
             default:
@@ -618,8 +612,8 @@ public final class Game {
         slot.lastValue = slot.value;
     }
 
-    public final int lookupAttribute(int var1, int var2) {
-        return this.board.attributes[var1 * 3 + (var2 - 1)];
+    public final int lookupAttribute(int level, int phase) {
+        return this.board.attributes[level * 3 + (phase - 1)];
     }
 
     public final void placeNext() {

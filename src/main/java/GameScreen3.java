@@ -47,7 +47,7 @@ public final class GameScreen3 extends Widget {
      */
     public int counter;
     public Sprite backView;
-    public Button buttonC;
+    public Button nameText;
     public Button[] cells;
     public Node footerPanel;
     public short[] offsets;
@@ -257,7 +257,7 @@ public final class GameScreen3 extends Widget {
         this.headerPanel = null;
         this.sidePanel = null;
         this.slotP = null;
-        this.buttonC = null;
+        this.nameText = null;
         setCaptionVisible((byte) 5, false);
         this.labelPanel = null;
         this.titleText = null;
@@ -310,9 +310,9 @@ public final class GameScreen3 extends Widget {
                 this.engine.counter = -1;
                 Text text = Engine.text("");
                 text.append(new Text(Engine.app.screen.statsEngine.playerName).value);
-                // The name is rebuilt after the engine group finishes, so buttonC shows the
+                // The name is rebuilt after the engine group finishes, so nameText shows the
                 // current display name.
-                this.buttonC.setText(text);
+                this.nameText.setText(text);
             }
             Engine.app.screen.postEvent(12, id);
             return true;
@@ -512,7 +512,7 @@ public final class GameScreen3 extends Widget {
             // players must already be filled, which only the loadPanels constructor modes do.
             this.players[i].load();
         }
-        this.buttonC = (Button) reader.get(56);
+        this.nameText = (Button) reader.get(56);
         this.engine = new GameScreen3((Sprite) reader.get(57), 3250, 14);
         this.panelA = (Node) reader.get(60);
         this.headerPanel = (Node) reader.get(61);
@@ -1010,12 +1010,12 @@ public final class GameScreen3 extends Widget {
             return;
         }
         if (19 == message) {
-            this.buttonC.setVisible(false);
+            this.nameText.setVisible(false);
             if (Engine.app.screen.unlockEngine.unlocked[3]) {
                 Text text = Engine.text("");
                 text.append(new Text(Engine.app.screen.statsEngine.playerName).value);
-                this.buttonC.setText(text);
-                this.buttonC.setVisible(true);
+                this.nameText.setText(text);
+                this.nameText.setVisible(true);
             }
             if (1 == i) {
                 this.panelA.setVisible(true);
@@ -1690,7 +1690,7 @@ public final class GameScreen3 extends Widget {
             case 3:
                 resetPanels();
                 titleText = null;
-                buttonC = null;
+                nameText = null;
                 popup = null;
                 focusView = null;
                 finishRoot();
@@ -2075,7 +2075,7 @@ public final class GameScreen3 extends Widget {
                 this.rootView = new GameScreen3((Sprite) reader.get(203), 250, 14);
                 this.listener = (Widget) reader.get(68);
                 this.titleText = (Button) reader.get(132);
-                this.buttonC = (Button) reader.get(133);
+                this.nameText = (Button) reader.get(133);
                 return;
             }
             case 4: {
